@@ -1,0 +1,5 @@
+package com.fendelio.m4.qihoo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

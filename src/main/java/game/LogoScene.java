@@ -1,0 +1,152 @@
+package game;
+
+import com.badlogic.gdx.Gdx;
+import com.engine.core.BinFrame;
+import com.engine.core.Scene;
+import com.engine.core.res.FrameList;
+
+public final class LogoScene implements Scene {
+    private final String logoPath = "img/logores";
+    private final int logoCount = 2;
+    private BinFrame logoTextures[];
+    private int frameCounter;
+
+    public LogoScene() {
+        init();
+    }
+
+    public void resize(int width, int height) {
+    }
+
+    public void render(GameView glView) {
+        if (SceneManager.currentStep == 2 && logoTextures != null) {
+            // Clamps the index, so once loginType passes the last logo, the last one stays drawn.
+            int i = Math.min(logoTextures.length - 1, LogoConfig.loginType);
+            glView.setColor(LogoConfig.colors[i]);
+            glView.fillRect(0, 0, 800, 480);
+            // Drawn at 400,240, the centre of the 800x480 area.
+            glView.drawFrame(logoTextures[i], 400, 240, 3);
+        } 
+    }
+
+    public boolean longPress(float x, float y) {
+        return false;
+    }
+
+    public boolean pan(float x, float y, float pointer1, float pointer2) {
+        return false;
+    }
+
+    public boolean fling(float amount, float verticalSensitivity, int touchCount) {
+        return false;
+    }
+
+    public boolean tap(float testX, float testY, int direction, int testay) {
+        return false;
+    }
+
+    public boolean keyDown(int keycode) {
+        return false;
+    }
+
+    public void changeMode() {
+        if (SceneManager.currentStep == 2) {
+            // With no icon files configured, the logo step is skipped by queuing step 4.
+            if (LogoConfig.iconFiles == null)
+                SceneManager.requestStep(4);
+            System.out.println("Logo._changeMode();");
+        }
+    }
+
+    public boolean keyUp(int keycode) {
+        return false;
+    }
+
+    public boolean touchDown(int screenX, int screenY) {
+        return false;
+    }
+
+    public void leaveMode() {
+        // Frees the logos only on the switch away from step 2.
+        if (SceneManager.previousStep == 2)
+            dispose();
+    }
+
+    public boolean touchDragged(int screenX, int screenY) {
+        return false;
+    }
+
+    /**
+     * 加载Logo图片
+     */
+    public void init() {
+        // Runs from the constructor and loads only once. Each logo i is also stored at slot i of
+        // Resources.textures, unless that slot is taken or out of range.
+        if (logoTextures == null && LogoConfig.iconFiles != null) {
+            logoTextures = new BinFrame[LogoConfig.iconFiles.length];
+            for (int i = 0; i < LogoConfig.iconFiles.length; i++) {
+                String filePath = (logoPath + "\\" + LogoConfig.iconFiles[i]);
+                logoTextures[i] = BinFrame
+                        .load(filePath);
+                FrameList textures = Resources.textures;
+                BinFrame texture = logoTextures[i];
+                if (i < 0 || i >= textures.items.length) {
+                    Gdx.app.error(textures.getClass().getSimpleName(),
+                            "id is invalid.it may smaller than zero or bigger than the list length");
+                } else {
+                    if (textures.items[i] != null) {
+                        Gdx.app.error(textures.getClass().getSimpleName(), "id:" + i
+                                + " have existed.");
+                    } else {
+                        textures.items[i] = texture;
+                        Gdx.app.log(textures.getClass().getSimpleName(), "add.." + i);
+                    }
+                }
+            }
+        }
+    }
+
+    public boolean touchUp(int screenX, int screenY) {
+        return false;
+    }
+
+    public void dispose() {
+        if (logoTextures != null) {
+            // Clears slots 0 to length-1 of Resources.textures, the slots init filled.
+            for (int i = 0; i < logoTextures.length; i++) {
+                // 移除
+                Resources.textures.remove(i);
+                logoTextures[i] = null;
+            }
+            logoTextures = null;
+        }
+        System.out.println("Logo._dispose();");
+    }
+
+    public void pause() {
+
+    }
+
+    public void resume() {
+
+    }
+
+    public void update() {
+        if (SceneManager.currentStep == 2) {
+            frameCounter++;
+            // Advances one logo every 21 updates. With two icon files and loginType starting from
+            // 0, finishLoading is called when loginType reaches 2, about 42 updates in.
+            if (frameCounter > 20) {
+                LogoConfig.loginType++;
+                frameCounter = 0;
+
+                if (LogoConfig.loginType > LogoConfig.iconFiles.length - 1) {
+                    SceneManager.finishLoading();
+                }
+
+                System.out.println("index ==== " + LogoConfig.loginType);
+            }
+        }
+    }
+
+}
