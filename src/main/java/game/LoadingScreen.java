@@ -1,13 +1,14 @@
 package game;
 
 import com.pelbedor.BinTexture;
-import com.pelbedor.ui.GameScreen;
+import com.engine.core.Scene;
+import st.STA;
 import com.badlogic.gdx.Gdx;
 
 /**
  * Draws and acts only while SceneManager.currentStep is 10; other steps render nothing.
  */
-public final class LoadingScreen implements GameScreen {
+public final class LoadingScreen implements Scene {
    public static boolean statsEnabled;
    private int frameCount = 0;
    private BinTexture binUpdate = null;
@@ -20,7 +21,7 @@ public final class LoadingScreen implements GameScreen {
    public final void render(GameView view) {
       if(SceneManager.currentStep == 10) {
          this.binUpdate.getFrame(4);
-         view.drawTexture(this.binUpdate.currentFrame, 400, 240, 3);
+         view.drawImage(this.binUpdate.currentFrame, 400, 240, 3);
          view.setColor(16776960);
          view.drawString("加载中,请稍等...", 400, 430, 3);
          // Reset to 0 by enter, so the login at frame 2 runs once per entry to step 10.
@@ -64,7 +65,7 @@ public final class LoadingScreen implements GameScreen {
    }
 
    @Override
-   public final void enter() {
+   public final void changeMode() {
       if(SceneManager.currentStep == 10) {
          this.frameCount = 0;
          switch(SceneManager.currentStep) {
@@ -91,7 +92,7 @@ public final class LoadingScreen implements GameScreen {
    }
 
    @Override
-   public final void leave() {
+   public final void leaveMode() {
       // Keyed on the step being left, so the texture is freed only when leaving step 10; nulling
       // it lets enter load it again.
       switch(SceneManager.previousStep) {
@@ -128,10 +129,10 @@ public final class LoadingScreen implements GameScreen {
    }
 
    @Override
-   public final void hide() {
+   public final void init() {
    }
 
    @Override
-   public final void destroy() {
+   public final void dispose() {
    }
 }

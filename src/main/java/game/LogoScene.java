@@ -1,7 +1,7 @@
 package game;
 
 import com.badlogic.gdx.Gdx;
-import com.engine.core.BinFrame;
+import com.game.graphics.BinFrame;
 import com.engine.core.Scene;
 import com.engine.core.res.FrameList;
 
@@ -21,11 +21,11 @@ public final class LogoScene implements Scene {
     public void render(GameView glView) {
         if (SceneManager.currentStep == 2 && logoTextures != null) {
             // Clamps the index, so once loginType passes the last logo, the last one stays drawn.
-            int i = Math.min(logoTextures.length - 1, LogoConfig.loginType);
-            glView.setColor(LogoConfig.colors[i]);
+            int i = Math.min(logoTextures.length - 1, Qh360Sdk.loginType);
+            glView.setColor(Qh360Sdk.colors[i]);
             glView.fillRect(0, 0, 800, 480);
             // Drawn at 400,240, the centre of the 800x480 area.
-            glView.drawFrame(logoTextures[i], 400, 240, 3);
+            glView.drawImage(logoTextures[i], 400, 240, 3);
         } 
     }
 
@@ -52,7 +52,7 @@ public final class LogoScene implements Scene {
     public void changeMode() {
         if (SceneManager.currentStep == 2) {
             // With no icon files configured, the logo step is skipped by queuing step 4.
-            if (LogoConfig.iconFiles == null)
+            if (Qh360Sdk.iconFiles == null)
                 SceneManager.requestStep(4);
             System.out.println("Logo._changeMode();");
         }
@@ -82,10 +82,10 @@ public final class LogoScene implements Scene {
     public void init() {
         // Runs from the constructor and loads only once. Each logo i is also stored at slot i of
         // Resources.textures, unless that slot is taken or out of range.
-        if (logoTextures == null && LogoConfig.iconFiles != null) {
-            logoTextures = new BinFrame[LogoConfig.iconFiles.length];
-            for (int i = 0; i < LogoConfig.iconFiles.length; i++) {
-                String filePath = (logoPath + "\\" + LogoConfig.iconFiles[i]);
+        if (logoTextures == null && Qh360Sdk.iconFiles != null) {
+            logoTextures = new BinFrame[Qh360Sdk.iconFiles.length];
+            for (int i = 0; i < Qh360Sdk.iconFiles.length; i++) {
+                String filePath = (logoPath + "/" + Qh360Sdk.iconFiles[i]);
                 logoTextures[i] = BinFrame
                         .load(filePath);
                 FrameList textures = Resources.textures;
@@ -137,14 +137,14 @@ public final class LogoScene implements Scene {
             // Advances one logo every 21 updates. With two icon files and loginType starting from
             // 0, finishLoading is called when loginType reaches 2, about 42 updates in.
             if (frameCounter > 20) {
-                LogoConfig.loginType++;
+                Qh360Sdk.loginType++;
                 frameCounter = 0;
 
-                if (LogoConfig.loginType > LogoConfig.iconFiles.length - 1) {
+                if (Qh360Sdk.loginType > Qh360Sdk.iconFiles.length - 1) {
                     SceneManager.finishLoading();
                 }
 
-                System.out.println("index ==== " + LogoConfig.loginType);
+                System.out.println("index ==== " + Qh360Sdk.loginType);
             }
         }
     }

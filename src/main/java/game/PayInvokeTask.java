@@ -1,5 +1,6 @@
 package game;
 
+import st.STA;
 import android.content.Intent;
 
 import com.qihoopay.insdk.matrix.Matrix;

@@ -1,5 +1,6 @@
 package game;
 
+import st.STA;
 import android.text.TextUtils;
 
 import com.game.engine.android.AndroidHost;

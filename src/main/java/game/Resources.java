@@ -45,7 +45,7 @@ public final class Resources {
                                     "id is invalid.it may smaller than zero or bigger than the list length");
                         } else {
                             if (target.items[i] != null) {
-                                target.items[i].release();
+                                target.items[i].dispose();
                                 target.items[i] = null;
                                 Gdx.app.log(target.getClass().getSimpleName(),
                                         "remove.." + i);

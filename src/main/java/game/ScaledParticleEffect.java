@@ -22,7 +22,7 @@ public final class ScaledParticleEffect extends ParticleEffect {
     public void setLinearFilter() {
         int i = 0;
         for (int emittersSize = this.getEmitters().size; i < emittersSize; ++i) {
-            this.getEmitters().get(i).getSprite().getTexture()
+            this.getEmitters().get(i).getSprites().first().getTexture()
                     .setFilter(TextureFilter.Linear, TextureFilter.Linear);
         }
         Gdx.gl.glTexParameterf(3553, 10243, 10497.0F);
@@ -36,9 +36,9 @@ public final class ScaledParticleEffect extends ParticleEffect {
         // Another load appends after the existing values.
         for (int i = 0, emittersSize = this.getEmitters().size; i < emittersSize; ++i) {
             this.scaleVelocityValues.add(Float.valueOf(this.getEmitters()
-                    .get(i).getScale().getHighMax()));
+                    .get(i).getXScale().getHighMax()));
             this.scaleVelocityValues.add(Float.valueOf(this.getEmitters()
-                    .get(i).getScale().getLowMax()));
+                    .get(i).getXScale().getLowMax()));
             this.scaleVelocityValues.add(Float.valueOf(this.getEmitters()
                     .get(i).getVelocity().getHighMax()));
             this.scaleVelocityValues.add(Float.valueOf(this.getEmitters()

@@ -2,7 +2,7 @@ package game;
 
 import com.badlogic.gdx.Gdx;
 import com.pelbedor.BinTexture;
-import com.engine.core.BinFrame;
+import com.game.graphics.BinFrame;
 import com.engine.core.InputState;
 import com.engine.core.Scene;
 import com.engine.core.StageManager;
@@ -12,6 +12,7 @@ import com.engine.timer.Ticker;
 import com.engine.ui.base.TextImageCache;
 import app.build.BuildConfig;
 import app.build.BuildType;
+import st.STA;
 
 /**
  * Sends every engine callback to up to five registered scenes and runs the step switch.
@@ -96,7 +97,7 @@ public final class SceneManager implements DialogListener, Scene, TickListener {
     }
 
     public static void enterLoadScene() {
-        addListener(new LoadingScene());
+        addListener(new LoadingScreen());
         requestStep(10);
     }
 

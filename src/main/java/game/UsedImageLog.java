@@ -3,7 +3,8 @@ package game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.pelbedor.BinTexture;
-import com.engine.core.Platform;
+import com.game.core.PlatformType;
+import st.STA;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public final class UsedImageLog {
      * order. loadUsedImages must have run first.
      */
     public static void saveUsedImages() {
-        if (STA.platform != Platform.Android) {
+        if (STA.platform != PlatformType.Android) {
             try {
                 FileHandle file = Gdx.files.external(BinTexture.basePath + "imgUsed.txt");
                 file.writeString("", false);
@@ -38,7 +39,7 @@ public final class UsedImageLog {
     }
 
     public static void recordImage(String alpha, int id) {
-        if (STA.platform != Platform.Android) {
+        if (STA.platform != PlatformType.Android) {
             // Joins alpha and id with an underscore, so "bg" and 12 give "bg_12".
             String key = alpha + "_" + id;
             if (!usedImages.containsKey(key))
@@ -51,7 +52,7 @@ public final class UsedImageLog {
      * because read errors are ignored.
      */
     public static void loadUsedImages() {
-        if (STA.platform != Platform.Android) {
+        if (STA.platform != PlatformType.Android) {
             if (usedImages == null)
                 usedImages = new HashMap(1000);
             usedImages.clear();

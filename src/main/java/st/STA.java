@@ -15,6 +15,11 @@ import com.game.core.GameApp;
 import com.game.core.PlatformType;
 import com.tendcloud.tenddata.TalkingDataGA;
 
+import game.AudioManager2;
+import game.GameHost;
+import game.Qh360Sdk;
+import game.SceneManager;
+
 /**
  * libGDX entry activity. The static instance field serves the static helpers, which need onCreate
  * to have run first.
@@ -75,7 +80,7 @@ public class STA extends AndroidApplication {
 			created = true;
 			super.onCreate(savedInstanceState);
 
-			initialize(new GameApp(new GameHost(this)), true);
+			initialize(new GameApp(new GameHost(this)));
 
 			instance = this;
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -164,12 +164,12 @@ public final class PackedBinTexture extends BinTexture {
 
     @Override
     public final BinFrame getFrameLinear(int idx) {
-        // Pixmap blending is global: it is SourceOver while the frame is built, then left at None.
-        Pixmap.setBlending(Pixmap.Blending.SourceOver);
+        // BinFrame's blending is global: it is SourceOver while the frame is built, then left at None.
+        BinFrame.blending = Pixmap.Blending.SourceOver;
         getFrame(idx);
         currentFrame.region.getTexture().setFilter(Texture.TextureFilter.Linear,
                 Texture.TextureFilter.Linear);
-        Pixmap.setBlending(Pixmap.Blending.None);
+        BinFrame.blending = Pixmap.Blending.None;
         return currentFrame;
     }
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 
 import game.AssetCopier;
 import game.AssetPaths;
-import st.build.BuildConfig;
+import app.build.BuildConfig;
 import app.build.BuildType;
 
 /**

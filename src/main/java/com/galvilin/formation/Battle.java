@@ -483,8 +483,8 @@ public final class Battle {
         this.actions.clear();
 
         // 根据双方速度决定先手
-        int f1Speed = f1.getTotalLife();
-        int f2Speed = f2.getTotalLife();
+        int f1Speed = (int) f1.getTotalLife();
+        int f2Speed = (int) f2.getTotalLife();
     	// 为真则我方先手
     	boolean captiveFirst = f1Speed >= f2Speed;
     	

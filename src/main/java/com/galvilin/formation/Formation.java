@@ -31,7 +31,7 @@ public final class Formation
   	com.game.db.Database dbo = new com.game.db.Database();
 		String sql = "SELECT stances FROM areapoint WHERE codes = "+code;
 		dbo.open(0);
-		com.game.db.DbResult ras = dbo.query(sql);
+		com.game.db.QueryResult ras = dbo.query(sql);
 		String stances = "";
 		if(ras.next())
 		{

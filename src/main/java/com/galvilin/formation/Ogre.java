@@ -47,7 +47,7 @@ public final class Ogre
 		com.game.db.Database dbo = new com.game.db.Database();
 		String sql = "SELECT ogreName,elementAttr,attrGParameter,magicCodestr,liftTop,normalAttack,normalDefense,magicAttack,magicDefense,speed,hitValue,dodgeValue,critvalue,toughnessValue FROM ogre WHERE codes = "+code;
 		dbo.open(0);
-		com.game.db.DbResult ras = dbo.query(sql);
+		com.game.db.QueryResult ras = dbo.query(sql);
 		
 		ArrayList artis = null;
 		if(ras.next())
@@ -103,7 +103,7 @@ public final class Ogre
 		com.game.db.Database dbo = new com.game.db.Database();
 		String sql = "SELECT names,elementAttr,attrGParameter FROM godres WHERE code = "+record.getSkillId();
 		dbo.open(0);
-		com.game.db.DbResult ras = dbo.query(sql);
+		com.game.db.QueryResult ras = dbo.query(sql);
 		
 		if(ras.next())
 		{

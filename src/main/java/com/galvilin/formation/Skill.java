@@ -30,7 +30,7 @@ public final class Skill
 		String sql = "SELECT names,skillTriggerLv,attackStyle,attackgrowlv,attacklv1,attacklv2,attacklv3,elementAttr FROM skillsres WHERE code = " + artf.getCode();
 		dbo.open(0);
 		
-		com.game.db.DbResult ras = dbo.query(sql);
+		com.game.db.QueryResult ras = dbo.query(sql);
 		if(ras.next())
 		{
 			spl.name        = ras.getString("names");

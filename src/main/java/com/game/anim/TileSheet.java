@@ -2,7 +2,7 @@ package com.game.anim;
 
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.game.graphics.BinFrame;
-import com.game.graphics.Renderer;
+import com.game.graphics.Engine;
 import com.game.res.frames.FrameCache;
 import com.pelbedor.BinTexture;
 
@@ -340,7 +340,7 @@ public final class TileSheet {
 			}
 
 			frame.setTint(tint);
-			Renderer.instance.drawFrame(frame, (int) (localX * zoomX + baseX),
+			Engine.graphics.drawImage(frame, (int) (localX * zoomX + baseX),
 					(int) (localY * zoomY + baseY), scaledW, scaledH, 20,
 					transform);
 

@@ -18,6 +18,7 @@ import com.game.db.QueryResult;
 import com.game.graphics.ActorFactory;
 import com.game.graphics.BinFrame;
 import com.game.graphics.Engine;
+import com.engine.core.StageManager;
 import com.game.resource.loader.ResourceLoader;
 import com.game.text.TextFactory;
 import game.AudioManager2;
@@ -354,7 +355,7 @@ public final class BattleManager {
                     DelayAction delayRemove = Actions.delay(0.1f, Actions.removeActor());
                     SequenceAction moveSequence = Actions.sequence(parallelMove, delayRemove);
 
-                    Engine.stage.addActor(ActorFactory.createImage(uiTexture.region, baseX, baseY, moveSequence));
+                    StageManager.stage.addActor(ActorFactory.createImage(uiTexture.region, baseX, baseY, moveSequence));
                     destUnit.moveForward();
                     AudioManager2.playSound(AudioManager2.getSoundId("1.08shanbi.ogg"));
                     break;
@@ -739,7 +740,7 @@ public final class BattleManager {
             shakeX = sx;
             shakeY = sy;
         }
-        Engine.graphics.drawScaled(backTexture, shakeX, shakeY, screenWidth, screenHeight, 20, 0);
+        Engine.graphics.drawImage(backTexture, shakeX, shakeY, screenWidth, screenHeight, 20, 0);
         Iterator iter;
         ArrayList drawOrder;
         switch (state) {

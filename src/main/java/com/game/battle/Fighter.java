@@ -4,8 +4,8 @@ import com.galvilin.formation.Ogre;
 import com.game.db.Database;
 import com.game.db.QueryResult;
 import com.game.graphics.BinFrame;
-import com.game.graphics.Painter;
-import com.game.resource.cache.AssetCache;
+import com.game.graphics.Engine;
+import com.game.resource.loader.ResourceLoader;
 import com.badlogic.gdx.graphics.Color;
 
 /**
@@ -105,16 +105,16 @@ public final class Fighter {
 				int[] iconArrays = {9, 10, 11};
 
 				fighter.kind = rs.getInt("type");
-				fighter.bodySprite = AssetCache.loadFrame("ui_fight",
+				fighter.bodySprite = ResourceLoader.loadFrame("ui_fight",
 						shadow == 0 ? 8 : 9);
 				fighter.bodySprite.setAlpha(100);
-				fighter.portrait = AssetCache.loadFrame(
+				fighter.portrait = ResourceLoader.loadFrame(
 						fighter.kind == 0 ? "ui_godimage" : "ui_ogre",
 						image);
 				fighter.att = rs.getInt("att");
 				fighter.attackSound = rs.getString("attsound");
 				// element must be 0 to 2 to index iconArrays.
-				fighter.iconSprite = AssetCache.loadFrame("ui_icon",
+				fighter.iconSprite = ResourceLoader.loadFrame("ui_icon",
 						iconArrays[hero.getElement()]);
 			}
 			rs.close();
@@ -233,11 +233,11 @@ public final class Fighter {
 				updatePosition();
 			}
 
-			Painter.instance.drawImage(this.bodySprite, xo + xo2, yo,
+			Engine.graphics.drawImage(this.bodySprite, xo + xo2, yo,
 					(int) (this.bodySprite.width * psScale),
 					(int) (psScale * this.bodySprite.height), 3, mirror);
 
-			Painter.instance.drawImage(this.portrait, xo + xo2, yo, (int) (this.portrait.width
+			Engine.graphics.drawImage(this.portrait, xo + xo2, yo, (int) (this.portrait.width
 					* scale * (float) rankScale),
 					(int) (this.portrait.height * scale * (float) rankScale), 33, mirror);
 		} else if (this.shakeStep != -1) {
@@ -249,13 +249,13 @@ public final class Fighter {
 				this.shakeStep = -1;
 			}
 
-			Painter.instance.drawImage(this.bodySprite, xo + shake, yo,
+			Engine.graphics.drawImage(this.bodySprite, xo + shake, yo,
 					(int) (this.bodySprite.width * psScale),
 					(int) (psScale * this.bodySprite.height), 3, mirror);
 
 			this.portrait.setColor(255, 100, 100, 255);
 
-			Painter.instance.drawImage(this.portrait, xo + shake, yo, (int) (this.portrait.width
+			Engine.graphics.drawImage(this.portrait, xo + shake, yo, (int) (this.portrait.width
 					* scale * (float) rankScale),
 					(int) (this.portrait.height * scale * (float) rankScale), 33, mirror);
 
@@ -271,13 +271,13 @@ public final class Fighter {
 				this.fadeDone = true;
 				this.fadeStep = -1;
 			}
-			Painter.instance.drawImage(this.bodySprite, xo, yo,
+			Engine.graphics.drawImage(this.bodySprite, xo, yo,
 					(int) (this.bodySprite.width * psScale),
 					(int) (psScale * this.bodySprite.height), 3, mirror);
 
 			this.portrait.setColor(255, 255, 255, alpha);
 
-			Painter.instance.drawImage(this.portrait, xo, yo, (int) (this.portrait.width
+			Engine.graphics.drawImage(this.portrait, xo, yo, (int) (this.portrait.width
 					* scale * (float) rankScale),
 					(int) (this.portrait.height * scale * (float) rankScale), 33, mirror);
 
@@ -285,11 +285,11 @@ public final class Fighter {
 		} else {
 			this.portrait.setAlpha(255);
 
-			Painter.instance.drawImage(this.bodySprite, xo, yo,
+			Engine.graphics.drawImage(this.bodySprite, xo, yo,
 					(int) (this.bodySprite.width * psScale),
 					(int) (psScale * this.bodySprite.height), 3, mirror);
 
-			Painter.instance.drawImage(this.portrait, xo, yo, (int) (this.portrait.width
+			Engine.graphics.drawImage(this.portrait, xo, yo, (int) (this.portrait.width
 					* scale * (float) rankScale),
 					(int) (this.portrait.height * scale * (float) rankScale), 33, mirror);
 
@@ -311,19 +311,19 @@ public final class Fighter {
 			// Negative hp is drawn as empty. maxHp must be nonzero for the fill width.
 			int cur = this.hp > 0 ? this.hp : 0;
 
-			Painter.instance.drawImage(this.iconSprite, xo - half, yo,
+			Engine.graphics.drawImage(this.iconSprite, xo - half, yo,
 					(int) (this.iconSprite.width * scale),
 					(int) (this.iconSprite.height * scale), 3, 0);
 
-			Painter.instance.setColor(0, 0, 0);
-			Painter.instance.fillRect(xo - FSB / 2, yo - FB / 2, FSB, FB);
+			Engine.graphics.setColor(0, 0, 0);
+			Engine.graphics.fillRect(xo - FSB / 2, yo - FB / 2, FSB, FB);
 
-			Painter.instance.setColor(255, 0, 0);
+			Engine.graphics.setColor(255, 0, 0);
 			// For example, at scale 1 with 30 of 120 hp, the red fill is 25 of 100 px wide.
-			Painter.instance.fillRect(xo - FSB / 2, yo - FB / 2, FSB * cur / this.maxHp, FB);
+			Engine.graphics.fillRect(xo - FSB / 2, yo - FB / 2, FSB * cur / this.maxHp, FB);
 
-			Painter.instance.setColor(255, 255, 255);
-			Painter.instance.drawRect(xo - FSB / 2, yo - FB / 2, FSB, FB);
+			Engine.graphics.setColor(255, 255, 255);
+			Engine.graphics.drawRect(xo - FSB / 2, yo - FB / 2, FSB, FB);
 		}
 	}
 

@@ -1,9 +1,10 @@
 package com.game.battle;
 
-import com.game.animation.Animation;
+import com.game.anim.SpriteAnimation;
+import com.game.resource.loader.ResourceLoader;
 
 public final class UnitView {
-	private Animation sprite = null;
+	private SpriteAnimation sprite = null;
 	private int side = 0;
 	private int column = 0;
 
@@ -15,14 +16,14 @@ public final class UnitView {
 	 */
 	public UnitView(int res, int side, int column) {
 		// res is 1-based and must be 1 to 6; any other value indexes outside the table and throws.
-		this.sprite = AssetCache.loadAnimation(new int[] { 1, 2, 3, 4, 5, 6 }[res - 1]);
+		this.sprite = ResourceLoader.loadAnimation(new int[] { 1, 2, 3, 4, 5, 6 }[res - 1]);
 		this.sprite.setFrameDelay(3);
 		this.sprite.reset();
 		this.side = side;
 		this.column = column;
 	}
 
-	public final void dispose() {
+	public final void update() {
 		this.sprite.advance();
 	}
 
@@ -49,7 +50,7 @@ public final class UnitView {
 		return this.sprite.isFinished();
 	}
 
-	public final void release() {
+	public final void dispose() {
 		this.sprite.clear();
 		this.sprite = null;
 	}

@@ -1,6 +1,6 @@
 package com.game.anim;
 
-public final class Animation {
+public final class SpriteAnimation {
 
 	private int repeatCount = 0, cycleLimit = 0;
 	private int frameIndex = 0, frameCount = 0, frameDelay = 0, tick = 0,

@@ -1,0 +1,9 @@
+package com.app.database;
+
+public interface DatabaseCopyListener {
+    void onProgress(int percent);
+
+    void onComplete();
+
+    void onError();
+}

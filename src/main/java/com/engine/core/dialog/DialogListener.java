@@ -1,0 +1,5 @@
+package com.engine.core.dialog;
+
+public interface DialogListener {
+    void onConfirm();
+}

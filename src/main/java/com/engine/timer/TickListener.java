@@ -1,0 +1,5 @@
+package com.engine.timer;
+
+public interface TickListener {
+    void onTick();
+}

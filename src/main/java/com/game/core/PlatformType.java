@@ -1,0 +1,5 @@
+package com.game.core;
+
+public enum PlatformType {
+    Android, Desktop
+}
