@@ -1,10 +1,41 @@
 package com.game.db;
 
-// SKELETON: issue 6 finishes this class.
+import android.database.Cursor;
+
+/**
+ * The rows of one Database.query, read one at a time with next and by column name.
+ */
 public final class QueryResult {
-    public boolean next() { return false; }
-    public String getString(String column) { return null; }
-    public int getInt(String column) { return 0; }
-    public long getLong(String column) { return 0; }
-    public void close() { }
+
+    private final Cursor cursor;
+
+    QueryResult(Cursor cursor) {
+        this.cursor = cursor;
+    }
+
+    /**
+     * Moves to the next row; false once the rows are used up. Call it before reading the first row.
+     */
+    public boolean next() {
+        return cursor.moveToNext();
+    }
+
+    /** The named column of the current row; null for a NULL value. */
+    public String getString(String column) {
+        return cursor.getString(cursor.getColumnIndexOrThrow(column));
+    }
+
+    /** The named column of the current row; 0 for a NULL value. */
+    public int getInt(String column) {
+        return cursor.getInt(cursor.getColumnIndexOrThrow(column));
+    }
+
+    /** The named column of the current row; 0 for a NULL value. */
+    public long getLong(String column) {
+        return cursor.getLong(cursor.getColumnIndexOrThrow(column));
+    }
+
+    public void close() {
+        cursor.close();
+    }
 }
