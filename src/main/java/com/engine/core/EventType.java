@@ -1,6 +1,8 @@
 package com.engine.core;
 
-// SKELETON: issue 4 finishes this class.
+/**
+ * What happened to a component; its ordinal is what the game logic receives.
+ */
 public enum EventType {
     Click
 }

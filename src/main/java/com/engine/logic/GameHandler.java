@@ -1,21 +1,166 @@
 package com.engine.logic;
 
-import game.NetworkScene;
+import com.pelbedor.BinTexture;
 
-// SKELETON: issue 4 finishes this class.
+import game.NetworkScene;
+import game.Qh360Sdk;
+
+import org.keplerproject.luajava.JavaFunction;
+import org.keplerproject.luajava.LuaState;
+import org.keplerproject.luajava.LuaStateFactory;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Hands NetworkScene's calls to the game logic, which is Lua. init makes the Lua state and runs
+ * the scripts; every other call runs the Lua global function of the same name, when the scripts
+ * define one, with the call's arguments. Lua errors are logged and the game goes on.
+ */
 public final class GameHandler {
-    public GameHandler(NetworkScene scene) { }
-    public void init() { }
-    public void update() { }
-    public void touchDown(int x, int y) { }
-    public void touchDragged(int x, int y) { }
-    public void touchUp(int x, int y) { }
-    public void onConnectResult(boolean success) { }
-    public void onReceive(byte[] data) { }
-    public void onDisconnected() { }
-    public void onComponentEvent(int id, int type) { }
-    public void onBack() { }
-    public void pause() { }
-    public void resume() { }
-    public void dispose() { }
+    /** The scripts, run in this order. */
+    private static final String[] scripts = { "lua/Config.o", "lua/API.o", "lua/Game.o" };
+
+    private final NetworkScene scene;
+    private LuaState state = null;
+
+    public GameHandler(NetworkScene scene) {
+        this.scene = scene;
+    }
+
+    /**
+     * Makes the Lua state, sets Chunnel and QH360ACODE, registers luaPay, connect(host, port) and
+     * sendBytes(text), then runs the scripts read through BinTexture.resolveFile.
+     */
+    public void init() {
+        state = LuaStateFactory.newLuaState();
+        Qh360Sdk.exportChannelToLua(state);
+        new JavaFunction(state) {
+            public int execute() {
+                return Qh360Sdk.luaPay(L);
+            }
+        }.register("luaPay");
+        new JavaFunction(state) {
+            public int execute() {
+                scene.connect(L.toString(-2), (int) L.toNumber(-1));
+                return 0;
+            }
+        }.register("connect");
+        new JavaFunction(state) {
+            public int execute() {
+                byte[] bytes = L.toString(-1).getBytes(StandardCharsets.UTF_8);
+                scene.sendBytes(bytes, bytes.length);
+                return 0;
+            }
+        }.register("sendBytes");
+        for (int i = 0; i < scripts.length; i++) {
+            byte[] chunk = BinTexture.resolveFile(scripts[i]).readBytes();
+            if (state.LloadBuffer(chunk, scripts[i]) != 0 || state.pcall(0, 0, 0) != 0) {
+                logError();
+            }
+        }
+    }
+
+    public void update() {
+        if (begin("update")) {
+            call(0);
+        }
+    }
+
+    public void touchDown(int x, int y) {
+        if (begin("touchDown")) {
+            state.pushNumber(x);
+            state.pushNumber(y);
+            call(2);
+        }
+    }
+
+    public void touchDragged(int x, int y) {
+        if (begin("touchDragged")) {
+            state.pushNumber(x);
+            state.pushNumber(y);
+            call(2);
+        }
+    }
+
+    public void touchUp(int x, int y) {
+        if (begin("touchUp")) {
+            state.pushNumber(x);
+            state.pushNumber(y);
+            call(2);
+        }
+    }
+
+    public void onConnectResult(boolean success) {
+        if (begin("onConnectResult")) {
+            state.pushBoolean(success);
+            call(1);
+        }
+    }
+
+    /** Lua gets the bytes as a string. */
+    public void onReceive(byte[] data) {
+        if (begin("onReceive")) {
+            state.pushString(data);
+            call(1);
+        }
+    }
+
+    public void onDisconnected() {
+        if (begin("onDisconnected")) {
+            call(0);
+        }
+    }
+
+    public void onComponentEvent(int id, int type) {
+        if (begin("onComponentEvent")) {
+            state.pushNumber(id);
+            state.pushNumber(type);
+            call(2);
+        }
+    }
+
+    public void onBack() {
+        if (begin("onBack")) {
+            call(0);
+        }
+    }
+
+    public void pause() {
+        if (begin("pause")) {
+            call(0);
+        }
+    }
+
+    public void resume() {
+        if (begin("resume")) {
+            call(0);
+        }
+    }
+
+    public void dispose() {
+        state.close();
+        state = null;
+    }
+
+    /** Pushes the global function name and says true, or says false when there is none. */
+    private boolean begin(String name) {
+        state.getGlobal(name);
+        if (state.isFunction(-1)) {
+            return true;
+        }
+        state.pop(1);
+        return false;
+    }
+
+    /** Calls the function pushed by begin with the nArgs values pushed after it. */
+    private void call(int nArgs) {
+        if (state.pcall(nArgs, 0, 0) != 0) {
+            logError();
+        }
+    }
+
+    private void logError() {
+        System.out.println("Lua error: " + state.toString(-1));
+        state.pop(1);
+    }
 }

@@ -1,6 +1,9 @@
 package com.engine.ui;
 
-// SKELETON: issue 4 finishes this class.
+/**
+ * A part of the game's user interface; its events reach a ComponentListener with the
+ * component's id.
+ */
 public class Component {
     public int id;
 }

@@ -1,5 +1,7 @@
 package com.engine.ui;
 
-// SKELETON: issue 4 finishes this class.
+/**
+ * A panel of the user interface, itself a component.
+ */
 public class Panel extends Component {
 }
