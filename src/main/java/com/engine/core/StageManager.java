@@ -1,16 +1,47 @@
 package com.engine.core;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.engine.core.dialog.ConfirmDialog;
 
-// SKELETON: issue 5 finishes this class.
+/**
+ * The scene2d stage over the 800x480 screen, stretched over the real one like RenderView, and
+ * the confirm dialog shown on it.
+ */
 public final class StageManager {
     public static Stage stage;
     public static ConfirmDialog dialog;
+    /**
+     * Real screen size over 800x480: a touch at screen x is at x / scaleX on the stage.
+     */
     public static float scaleX = 1f;
     public static float scaleY = 1f;
 
-    public static void createStage() { }
-    public static void createDialog() { dialog = new ConfirmDialog(); }
-    public static void clearStage() { }
+    /**
+     * Makes the stage; it takes touches and keys before the scenes do.
+     */
+    public static void createStage() {
+        stage = new Stage(new ScalingViewport(Scaling.stretch, RenderView.WIDTH, RenderView.HEIGHT));
+        scaleX = Gdx.graphics.getWidth() / (float) RenderView.WIDTH;
+        scaleY = Gdx.graphics.getHeight() / (float) RenderView.HEIGHT;
+        if (Gdx.input.getInputProcessor() instanceof InputMultiplexer) {
+            ((InputMultiplexer) Gdx.input.getInputProcessor()).addProcessor(0, stage);
+        }
+    }
+
+    public static void createDialog() {
+        dialog = new ConfirmDialog();
+    }
+
+    /**
+     * Removes every actor from the stage; does nothing before createStage.
+     */
+    public static void clearStage() {
+        if (stage != null) {
+            stage.clear();
+        }
+    }
 }
