@@ -2,10 +2,13 @@
  * Device stand-in: does the GL thread's part under Robolectric. Gdx.gl and Gdx.gl20 become a GL
  * that draws nothing and answers success to status queries; then libGDX's own surface and frame
  * callbacks run the ApplicationListener (create, resize, render, pause, resume), frame by frame,
- * with the main looper idled between frames so that posts to the UI thread run.
+ * with the main looper idled between frames so that posts to the UI thread run. The media
+ * player, a device too, plays any track.
  */
 package device;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
@@ -14,6 +17,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -69,9 +73,15 @@ public final class GlThread {
 
     private static AndroidGraphics graphics;
 
-    /** Logs go to standard output; the surface is made; create and resize run. */
+    /**
+     * Logs go to standard output, the media player plays any track as one second, the music
+     * stream is at half its range, the surface is made; create and resize run.
+     */
     public static void start(AndroidApplication app, int width, int height) {
         ShadowLog.stream = System.out;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
         Gdx.gl = gl;
         Gdx.gl20 = gl;
         graphics = (AndroidGraphics) app.getGraphics();

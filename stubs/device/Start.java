@@ -1,11 +1,25 @@
 /*
- * Starts the program under Robolectric, the Android host here: STA is created and resumed,
- * GlThread runs its frames (the count is the first argument), and each step change is printed.
+ * Starts the program under Robolectric, the Android host here: the game server stand-in listens
+ * on loopback, STA is created and resumed, GlThread runs its frames (the count is the first
+ * argument), and each step change is printed. Once the network scene (step 7) is up, a person's
+ * input is played: a touch, a touch on the pay button, the back key; then the server closes and
+ * a second login reconnects to the closed port. After the last frame the activity's life is
+ * played: pause, resume, a restart without focus, keys, volume, the exit and the end.
  */
 package device;
 
-import com.badlogic.gdx.Gdx;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Process;
+import android.view.KeyEvent;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.audio.Music;
+
+import game.AudioManager2;
+import game.Qh360Sdk;
 import game.SceneManager;
 
 import org.junit.Test;
@@ -15,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
+import server.GameServer;
 import st.STA;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,20 +48,76 @@ public class Start {
     }
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         int frames = Integer.parseInt(System.getProperty("start.frames", "400"));
-        STA sta = Robolectric.buildActivity(STA.class).setup().get();
+        System.setProperty("game.server.port", String.valueOf(GameServer.start(0)));
+        ActivityController<STA> controller = Robolectric.buildActivity(STA.class).setup();
+        STA sta = controller.get();
         System.out.println("STA created");
         GlThread.start(sta, 800, 480);
         int step = SceneManager.currentStep;
         System.out.println("step " + step);
+        boolean played = false;
         for (int i = 0; i < frames; i++) {
             GlThread.frame();
             if (SceneManager.currentStep != step) {
                 step = SceneManager.currentStep;
                 System.out.println("step " + step + " at frame " + i);
             }
+            if (step == 7 && !played && i + 60 < frames) {
+                played = true;
+                GlThread.frames(20);
+                InputProcessor input = Gdx.input.getInputProcessor();
+                input.touchDown(400, 240, 0, 0);
+                input.touchUp(750, 40, 0, 0);
+                GlThread.frames(3);
+                input.keyDown(Input.Keys.BACK);
+                GlThread.frames(3);
+                GameServer.stop();
+                GlThread.frames(10);
+                Qh360Sdk.login();
+                GlThread.frames(20);
+            }
         }
-        Gdx.app.log("Start", "ran " + frames + " frames");
+        Gdx.app.log("Start", "ran " + frames + " frames, ticks " + SceneManager.tickCount);
+        if (played) {
+            playTheActivitysLife(controller);
+        }
+    }
+
+    /**
+     * Pause and resume, a restart with the window unfocused, keys, volume, then the exit the
+     * dialog's OK makes and the activity's end.
+     */
+    private static void playTheActivitysLife(ActivityController<STA> controller) {
+        AudioManager2.playMusic(0, true);
+        GlThread.frame();
+        controller.pause();
+        controller.resume();
+        GlThread.frame();
+        controller.windowFocusChanged(false);
+        controller.pause().stop().restart().resume();
+        System.out.println("music volume after the restart: " + musicVolume());
+        controller.windowFocusChanged(true);
+        System.out.println("music volume with focus: " + musicVolume());
+        GlThread.frame();
+        STA sta = controller.get();
+        System.out.println("onKeyDown back handled: " + sta.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+        System.out.println("onKeyDown menu handled: " + sta.onKeyDown(KeyEvent.KEYCODE_MENU, null));
+        AudioManager audio = (AudioManager) sta.getSystemService(Context.AUDIO_SERVICE);
+        System.out.println("music stream " + audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        STA.volumeUp();
+        System.out.println("volumeUp: music stream " + audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        STA.volumeDown();
+        System.out.println("volumeDown: music stream " + audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        STA.exitGame();
+        controller.pause().stop().destroy();
+        System.out.println("step " + SceneManager.currentStep + ", process killed: "
+                + ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    private static float musicVolume() {
+        Music music = ReflectionHelpers.getStaticField(AudioManager2.class, "currentMusic");
+        return music.getVolume();
     }
 }

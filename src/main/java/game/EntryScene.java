@@ -11,7 +11,7 @@ import com.engine.core.Scene;
  */
 public final class EntryScene implements Scene, DatabaseCopyListener {
     private volatile int progress = 0;
-    private volatile boolean failed = false;
+    volatile boolean failed = false;
 
     public void resize(int width, int height) {
     }
