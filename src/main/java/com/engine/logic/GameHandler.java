@@ -61,33 +61,19 @@ public final class GameHandler {
     }
 
     public void update() {
-        if (begin("update")) {
-            call(0);
-        }
+        run("update");
     }
 
     public void touchDown(int x, int y) {
-        if (begin("touchDown")) {
-            state.pushNumber(x);
-            state.pushNumber(y);
-            call(2);
-        }
+        run("touchDown", x, y);
     }
 
     public void touchDragged(int x, int y) {
-        if (begin("touchDragged")) {
-            state.pushNumber(x);
-            state.pushNumber(y);
-            call(2);
-        }
+        run("touchDragged", x, y);
     }
 
     public void touchUp(int x, int y) {
-        if (begin("touchUp")) {
-            state.pushNumber(x);
-            state.pushNumber(y);
-            call(2);
-        }
+        run("touchUp", x, y);
     }
 
     public void onConnectResult(boolean success) {
@@ -106,40 +92,38 @@ public final class GameHandler {
     }
 
     public void onDisconnected() {
-        if (begin("onDisconnected")) {
-            call(0);
-        }
+        run("onDisconnected");
     }
 
     public void onComponentEvent(int id, int type) {
-        if (begin("onComponentEvent")) {
-            state.pushNumber(id);
-            state.pushNumber(type);
-            call(2);
-        }
+        run("onComponentEvent", id, type);
     }
 
     public void onBack() {
-        if (begin("onBack")) {
-            call(0);
-        }
+        run("onBack");
     }
 
     public void pause() {
-        if (begin("pause")) {
-            call(0);
-        }
+        run("pause");
     }
 
     public void resume() {
-        if (begin("resume")) {
-            call(0);
-        }
+        run("resume");
     }
 
     public void dispose() {
         state.close();
         state = null;
+    }
+
+    /** Runs the global function name, where there is one, with numbers as its arguments. */
+    private void run(String name, int... numbers) {
+        if (begin(name)) {
+            for (int i = 0; i < numbers.length; i++) {
+                state.pushNumber(numbers[i]);
+            }
+            call(numbers.length);
+        }
     }
 
     /** Pushes the global function name and says true, or says false when there is none. */

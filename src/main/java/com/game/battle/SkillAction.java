@@ -67,15 +67,15 @@ public final class SkillAction {
     }
 
     /**
-     * Starts the skill of step action, cast by caster: the caster's portrait goes on the stage (y
-     * up) standing on the caster's foot, centred on it.
+     * Starts the skill of step action, cast by caster: the caster's portrait goes on the stage
+     * standing on the caster's foot, centred on it.
      */
     public void start(BattleAction action, Fighter caster) {
         BinFrame portrait = caster.getPortrait();
         int width = portrait.width;
         int height = portrait.height;
         actor = ActorFactory.createImage(portrait.getRegion(), caster.getX() - width / 2,
-                RenderView.HEIGHT - caster.getY(), Actions.sequence(
+                caster.getY() - height, Actions.sequence(
                         Actions.parallel(Actions.moveTo((RenderView.WIDTH - width) / 2,
                                 (RenderView.HEIGHT - height) / 2, 0.5f), Actions.scaleTo(1.5f, 1.5f, 0.5f)),
                         Actions.delay(0.25f), Actions.alpha(0f, 0.25f), Actions.removeActor()));
