@@ -1,34 +1,78 @@
 package game;
 
-import static game.SceneRun.log;
-import static game.SceneRun.logged;
-import static game.SceneRun.renderUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import app.build.BuildConfig;
 import com.engine.core.StageManager;
+import com.qihoopay.insdk.matrix.Matrix;
+
+import device.GlThread;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.GameServer;
+import st.STA;
 
+/**
+ * A NetworkScene at step 7 against the game server stand-in, with standard output (Lua's log
+ * among it) captured.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSceneTest {
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private final PrintStream console = System.out;
     private NetworkScene scene;
 
+    /** STA started, the assets' scripts, a stage, the server listening, channel code code1. */
     @Before
     public void start() throws Exception {
-        SceneRun.start();
-        scene = SceneRun.scene;
+        GlThread.start(Robolectric.buildActivity(STA.class).setup().get(), 800, 480);
+        BuildConfig.updateEnabled = false;
+        SceneManager.currentStep = 7;
+        StageManager.createStage();
+        StageManager.scaleX = 1;
+        StageManager.scaleY = 1;
+        Qh360Sdk.channelCode = "code1";
+        System.setProperty("game.server.port", String.valueOf(GameServer.start(0)));
+        System.setOut(new PrintStream(log, true) {
+            public void write(byte[] b, int off, int len) {
+                super.write(b, off, len);
+                console.write(b, off, len);
+            }
+        });
+        scene = new NetworkScene();
     }
 
     @After
     public void stop() throws Exception {
-        SceneRun.stop();
+        System.setOut(console);
+        GameServer.stop();
+    }
+
+    private boolean logged(String text) {
+        return log.toString().contains(text);
+    }
+
+    /** Renders frames until the log holds text, for about five seconds at most. */
+    private boolean renderUntil(String text) throws InterruptedException {
+        for (int i = 0; i < 1000 && !logged(text); i++) {
+            scene.render(new GameView());
+            GlThread.idle();
+            Thread.sleep(5);
+        }
+        return logged(text);
     }
 
     @Test
@@ -70,8 +114,40 @@ public class NetworkSceneTest {
         GameServer.stop();
         assertTrue(renderUntil("Lua onDisconnected"));
 
-        SceneRun.scene = new NetworkScene();
-        SceneRun.scene.init();
+        scene = new NetworkScene();
+        scene.init();
         assertTrue(renderUntil("Lua onConnectResult false"));
+    }
+
+    @Test
+    public void luaPayReachesTheSdkWithTheOrderId() throws Exception {
+        scene.init();
+        assertTrue(renderUntil("Lua onReceive login 1001 player1001"));
+        long seconds = System.currentTimeMillis() / 1000;
+        scene.touchUp(750, 40);
+        scene.render(new GameView());
+        GlThread.idle();
+
+        Intent pay = Matrix.lastIntent;
+        assertEquals(2, pay.getIntExtra("function_code", 0));
+        String order = pay.getStringExtra("app_order_id");
+        assertTrue(order, order.matches("qh#1#1001#\\d+"));
+        assertTrue(Long.parseLong(order.substring(order.lastIndexOf('#') + 1)) - seconds <= 1);
+        assertEquals("player1001", pay.getStringExtra("app_user_name"));
+        assertEquals("code1", pay.getStringExtra("access_token"));
+        GlThread.idle();
+        assertTrue(logged("PayCallback data is {\"error_code\":1"));
+    }
+
+    @Test
+    public void reinitClosesTheOldConnectionAndSignsInWithTheNewCode() throws Exception {
+        scene.init();
+        assertTrue(renderUntil("Lua onReceive login 1001"));
+        Qh360Sdk.channelCode = "code2";
+        scene.dispose();
+        scene.init();
+        assertTrue(logged("QH360ACODE=code2"));
+        assertTrue(renderUntil("Lua onReceive login 1002 player1002"));
+        assertTrue(renderUntil("GameServer: client gone"));
     }
 }
