@@ -24,7 +24,7 @@ public final class LoadingScreen implements Scene {
          view.drawImage(this.binUpdate.currentFrame, 400, 240, 3);
          view.setColor(16776960);
          view.drawString("加载中,请稍等...", 400, 430, 3);
-         // Reset to 0 by enter, so the login at frame 2 runs once per entry to step 10.
+         // Reset to 0 by changeMode, so the login at frame 2 runs once per entry to step 10.
          ++this.frameCount;
          // Log in only after the loading frame has been drawn once
          if(this.frameCount == 2) {
@@ -70,7 +70,7 @@ public final class LoadingScreen implements Scene {
          this.frameCount = 0;
          switch(SceneManager.currentStep) {
          case 10:
-            // Loaded only when absent, so entering again without a leave reuses the loaded
+            // Loaded only when absent, so entering again without a leaveMode reuses the loaded
             // texture.
             if(this.binUpdate == null) {
                this.binUpdate = BinTexture.load("zz_update");
@@ -94,7 +94,7 @@ public final class LoadingScreen implements Scene {
    @Override
    public final void leaveMode() {
       // Keyed on the step being left, so the texture is freed only when leaving step 10; nulling
-      // it lets enter load it again.
+      // it lets changeMode load it again.
       switch(SceneManager.previousStep) {
       case 10:
          if(this.binUpdate != null) {
