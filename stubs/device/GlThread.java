@@ -2,7 +2,8 @@
  * Device stand-in: does the GL thread's part under Robolectric. Gdx.gl and Gdx.gl20 become a GL
  * that draws nothing and answers success to status queries; then libGDX's own surface and frame
  * callbacks run the ApplicationListener (create, resize, render, pause, resume), frame by frame,
- * with the main looper idled between frames so that posts to the UI thread run. The media
+ * with the main looper idled between frames so that posts to the UI thread run; each frame takes
+ * 16 ms on the looper's clock, so libGDX's delta time is a device's. The media
  * player, a device too, plays any track.
  */
 package device;
@@ -23,6 +24,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -104,6 +106,7 @@ public final class GlThread {
         return done.getAsBoolean();
     }
 
+    /** Draws a frame, then lets a frame's time (16 ms) pass on the looper's clock. */
     public static void frame() {
         graphics.onDrawFrame((GL10) gl);
         idle();
@@ -112,7 +115,7 @@ public final class GlThread {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     public static void idle() {

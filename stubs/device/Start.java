@@ -66,6 +66,7 @@ public class Start {
             }
             if (step == 7 && !played && i + 60 < frames) {
                 played = true;
+                System.out.println("delta time at step 7: " + Gdx.graphics.getDeltaTime() + " s");
                 GlThread.frames(20);
                 InputProcessor input = Gdx.input.getInputProcessor();
                 input.touchDown(400, 240, 0, 0);

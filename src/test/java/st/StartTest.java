@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+
 import device.GlThread;
 import game.EntryScene;
 import game.Qh360Sdk;
@@ -32,6 +34,7 @@ public class StartTest {
         }
 
         assertTrue(GlThread.framesUntil(() -> SceneManager.currentStep == 8, 200));
+        assertEquals("a frame takes a device's time", 0.016f, Gdx.graphics.getDeltaTime(), 0.001f);
         assertEquals(3, Qh360Sdk.loginType);
         assertTrue(Arrays.stream(SceneManager.listeners).anyMatch(s -> s instanceof EntryScene));
     }
