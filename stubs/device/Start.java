@@ -1,22 +1,26 @@
 /*
  * Starts the program under Robolectric, the Android host here: the game server stand-in listens
  * on loopback, STA is created and resumed, GlThread runs its frames (the count is the first
- * argument), and each step change is printed. Once the network scene (step 7) is up, a person's
- * input is played: a touch, a touch on the pay button, the back key; then the server closes and
+ * argument), and each step change is printed. At step 8 the back key is pressed and the exit
+ * dialog cancelled. Once the network scene (step 7) is up, a person's input is played: a touch,
+ * a touch on the pay button, the back key with the dialog cancelled; then the server closes and
  * a second login reconnects to the closed port. After the last frame the activity's life is
- * played: pause, resume, a restart without focus, keys, volume, the exit and the end.
+ * played: pause, resume, a restart without focus, keys, volume, the exit through the dialog's OK
+ * and the end.
  */
 package device;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import game.AudioManager2;
 import game.Qh360Sdk;
@@ -30,8 +34,11 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import server.GameServer;
 import st.STA;
@@ -58,11 +65,16 @@ public class Start {
         int step = SceneManager.currentStep;
         System.out.println("step " + step);
         boolean played = false;
+        boolean backAt8 = false;
         for (int i = 0; i < frames; i++) {
             GlThread.frame();
             if (SceneManager.currentStep != step) {
                 step = SceneManager.currentStep;
                 System.out.println("step " + step + " at frame " + i);
+            }
+            if (step == 8 && !backAt8) {
+                backAt8 = true;
+                back(sta, false);
             }
             if (step == 7 && !played && i + 60 < frames) {
                 played = true;
@@ -72,7 +84,7 @@ public class Start {
                 input.touchDown(400, 240, 0, 0);
                 input.touchUp(750, 40, 0, 0);
                 GlThread.frames(3);
-                input.keyDown(Input.Keys.BACK);
+                back(sta, false);
                 GlThread.frames(3);
                 GameServer.stop();
                 GlThread.frames(10);
@@ -111,10 +123,29 @@ public class Start {
         System.out.println("volumeUp: music stream " + audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         STA.volumeDown();
         System.out.println("volumeDown: music stream " + audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        STA.exitGame();
+        back(sta, true);
         controller.pause().stop().destroy();
         System.out.println("step " + SceneManager.currentStep + ", process killed: "
                 + ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /**
+     * Presses the device's back key, then answers the exit dialog that shows: OK or cancel.
+     */
+    private static void back(STA sta, boolean ok) {
+        View view = ((AndroidGraphics) sta.getGraphics()).getView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        GlThread.frame();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            System.out.println("no exit dialog shows");
+            return;
+        }
+        System.out.println("exit dialog shows: " + shadowOf(dialog).getTitle() + " / "
+                + shadowOf(dialog).getMessage() + ", answered " + (ok ? "OK" : "cancel"));
+        dialog.getButton(ok ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        GlThread.frame();
     }
 
     private static float musicVolume() {

@@ -1,18 +1,17 @@
 package st;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Process;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.engine.core.StageManager;
 import com.game.graphics.BinFrame;
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,28 +58,32 @@ public class ActivityLifeTest {
     }
 
     @Test
-    public void theBackKeyNoSceneClaimsAsksToExitAndOkEndsTheGame() {
-        StageManager.createStage();
-        StageManager.createDialog();
+    public void theBackKeyAtTheLogoAsksToExitCancelGoesOnAndOkEndsTheGame() {
         assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
-
-        ((AndroidGraphics) controller.get().getGraphics()).getView().dispatchKeyEvent(
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = pressBack();
+        assertEquals("确定要退出吗？", shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         GlThread.frame();
-        Dialog dialog = null;
-        for (Actor actor : StageManager.stage.getActors()) {
-            if (actor instanceof Dialog) {
-                dialog = (Dialog) actor;
-            }
-        }
-        assertNotNull("the exit dialog shows", dialog);
-        TextButton ok = (TextButton) dialog.getButtonTable().getChildren().first();
-        ok.toggle();
-        assertTrue(controller.get().isFinishing());
+        assertFalse(dialog.isShowing());
+        assertFalse(controller.get().isFinishing());
+        assertEquals(2, SceneManager.currentStep);
 
+        pressBack().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GlThread.idle();
+        assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertEquals(0, SceneManager.currentStep);
         assertNull(Resources.textures);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** A device's back key, then the frame that handles it; answers the dialog that shows. */
+    private AlertDialog pressBack() {
+        ((AndroidGraphics) controller.get().getGraphics()).getView().dispatchKeyEvent(
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        GlThread.frame();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the exit dialog shows", dialog != null && dialog.isShowing());
+        return dialog;
     }
 }

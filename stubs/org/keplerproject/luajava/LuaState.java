@@ -12,6 +12,7 @@ import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 import org.luaj.vm2.lib.VarArgFunction;
 import org.luaj.vm2.lib.jse.JsePlatform;
+import org.luaj.vm2.lib.jse.LuajavaLib;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -25,9 +26,21 @@ public class LuaState {
     private Globals globals;
     private ArrayList<LuaValue> stack = new ArrayList<LuaValue>();
 
-    /** Made by LuaStateFactory, with the standard libraries open. */
+    /**
+     * Made by LuaStateFactory, with the standard libraries open. luajava finds classes through the
+     * loader of the game's own classes, as luajava does; LuaJ's asks the system class loader,
+     * which under a host with loaders of its own holds another copy of the game.
+     */
     LuaState() {
         globals = JsePlatform.standardGlobals();
+        globals.load(new GameLuajava());
+    }
+
+    /** LuaJ's luajava library, finding classes through the game's class loader. */
+    public static final class GameLuajava extends LuajavaLib {
+        protected Class classForName(String name) throws ClassNotFoundException {
+            return Class.forName(name, true, LuaState.class.getClassLoader());
+        }
     }
 
     public void pushString(String s) {

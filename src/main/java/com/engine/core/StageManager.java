@@ -9,11 +9,11 @@ import com.engine.core.dialog.ConfirmDialog;
 
 /**
  * The scene2d stage over the 800x480 screen, stretched over the real one like RenderView, and
- * the confirm dialog shown on it.
+ * the confirm dialog, which exists from the start.
  */
 public final class StageManager {
     public static Stage stage;
-    public static ConfirmDialog dialog;
+    public static ConfirmDialog dialog = new ConfirmDialog();
     /**
      * Real screen size over 800x480: a touch at screen x is at x / scaleX on the stage.
      */
