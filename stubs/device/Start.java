@@ -2,9 +2,11 @@
  * Starts the program under Robolectric, the Android host here: the game server stand-in listens
  * on loopback, STA is created and resumed, GlThread runs its frames (the count is the first
  * argument), and each step change is printed. At step 8 the back key is pressed and the exit
- * dialog cancelled. Once the network scene (step 7) is up, a person's input is played: a touch,
- * a touch on the pay button, the back key with the dialog cancelled; then the server closes and
- * a second login reconnects to the closed port. After the last frame the activity's life is
+ * dialog cancelled; the first 360 login is cancelled. Once the network scene (step 7) is up, a
+ * person's input is played: the login button, a touch, the fight button with its battle (a touch
+ * held during it, the fight button pressed again), the arena button with its battle (the same,
+ * then back stops it), the pay button, the back key with the dialog cancelled; then the server
+ * closes and a second login reconnects to the closed port. After the last frame the activity's life is
  * played: pause, resume, a restart without focus, keys, volume, the exit through the dialog's OK
  * and the end.
  */
@@ -22,6 +24,9 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
+import com.game.battle.BattleManager;
+import com.qihoopay.insdk.matrix.Matrix;
+
 import game.AudioManager2;
 import game.Qh360Sdk;
 import game.SceneManager;
@@ -31,6 +36,8 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.luaj.vm2.Globals;
+import org.luaj.vm2.LuaValue;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +64,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         int frames = Integer.parseInt(System.getProperty("start.frames", "400"));
+        Matrix.answerNextLogin("{\"errno\":-1,\"errmsg\":\"login cancelled\"}");
         System.setProperty("game.server.port", String.valueOf(GameServer.start(0)));
         ActivityController<STA> controller = Robolectric.buildActivity(STA.class).setup();
         STA sta = controller.get();
@@ -81,8 +89,16 @@ public class Start {
                 System.out.println("delta time at step 7: " + Gdx.graphics.getDeltaTime() + " s");
                 GlThread.frames(20);
                 InputProcessor input = Gdx.input.getInputProcessor();
+                click(input, 400, 240); // login
+                GlThread.frames(30);
                 input.touchDown(400, 240, 0, 0);
-                input.touchUp(750, 40, 0, 0);
+                input.touchUp(400, 240, 0, 0);
+                click(input, 720, 130); // fight
+                playBattle(sta, input, false);
+                click(input, 720, 210); // arena
+                playBattle(sta, input, true);
+                GlThread.frames(10);
+                click(input, 720, 50); // pay
                 GlThread.frames(3);
                 back(sta, false);
                 GlThread.frames(3);
@@ -146,6 +162,60 @@ public class Start {
                 + shadowOf(dialog).getMessage() + ", answered " + (ok ? "OK" : "cancel"));
         dialog.getButton(ok ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
         GlThread.frame();
+    }
+
+    /** A touch on x, y of the screen, down and up, and a frame. */
+    private static void click(InputProcessor input, int x, int y) {
+        input.touchDown(x, y, 0, 0);
+        input.touchUp(x, y, 0, 0);
+        GlThread.frame();
+    }
+
+    /**
+     * Plays frames while the battle the server answers plays, printing the states it goes
+     * through. Once units fight, a touch is held for 20 frames (the HP banner shows), then the
+     * fight button is pressed (no second battle starts) and, with back, the back key stops it.
+     */
+    private static void playBattle(STA sta, InputProcessor input, boolean back) {
+        String states = "";
+        int held = -1;
+        boolean started = false;
+        for (int frame = 0; frame < 3000; frame++) {
+            GlThread.frame();
+            BattleManager battle = battle();
+            if (battle == null) {
+                if (started) {
+                    break;
+                }
+                continue;
+            }
+            started = true;
+            int state = ReflectionHelpers.getField(battle, "state");
+            if (!states.endsWith(state + " ")) {
+                states += state + " ";
+            }
+            if (held < 0 && (state == 2 || state == 3)) {
+                held = frame;
+                input.touchDown(300, 300, 0, 0);
+            } else if (held >= 0 && frame == held + 20) {
+                System.out.println("HP banner while the touch is held: "
+                        + ReflectionHelpers.getField(battle, "bannerShown"));
+                input.touchUp(300, 300, 0, 0);
+                click(input, 720, 130);
+                if (back) {
+                    back(sta, false);
+                }
+            }
+        }
+        System.out.println("battle states: " + states);
+    }
+
+    /** The battle the game logic plays (its Lua global BATTLE), or null. */
+    private static BattleManager battle() {
+        Object handler = ReflectionHelpers.getField(SceneManager.networkScene, "handler");
+        Globals globals = ReflectionHelpers.getField(ReflectionHelpers.getField(handler, "state"), "globals");
+        LuaValue battle = globals.get("BATTLE");
+        return battle.isnil() ? null : (BattleManager) battle.touserdata();
     }
 
     private static float musicVolume() {

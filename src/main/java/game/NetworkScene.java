@@ -143,6 +143,10 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
     public void changeMode() {
         if (SceneManager.currentStep != 7) {
         }
+        // The step change cleared the stage.
+        if (SceneManager.currentStep == 7) {
+            StageManager.stage.addActor(network);
+        }
     }
 
     @Override
@@ -187,6 +191,7 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
         BattleManager.screenHeight = 480;
 
         connection = new Connection();
+        network = new Panel(this);
         handler = new GameHandler(this);
         // The listener is set before handler.init so connection callbacks reach this scene.
         connection.setListener(this);
@@ -211,6 +216,7 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
         // runs again.
         handler.dispose();
         handler = null;
+        network.dispose();
 
         connection.close();
         connection = null;

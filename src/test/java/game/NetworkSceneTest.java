@@ -8,38 +8,50 @@ import android.content.Intent;
 
 import app.build.BuildConfig;
 import com.engine.core.StageManager;
+import com.engine.ui.base.TextImageCache;
 import com.qihoopay.insdk.matrix.Matrix;
 
 import device.GlThread;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.luaj.vm2.Globals;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.GameServer;
 import st.STA;
 
 /**
  * A NetworkScene at step 7 against the game server stand-in, with standard output (Lua's log
- * among it) captured.
+ * among it) captured; its buttons are on the stage as the step puts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSceneTest {
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private final PrintStream console = System.out;
     private NetworkScene scene;
+    private GameView view;
 
-    /** STA started, the assets' scripts, a stage, the server listening, channel code code1. */
+    /**
+     * STA started, the assets' scripts, the databases copied, a stage, the sounds, the server
+     * listening, channel code code1.
+     */
     @Before
     public void start() throws Exception {
         GlThread.start(Robolectric.buildActivity(STA.class).setup().get(), 800, 480);
+        AssetCopier.copy("database/clientdata.db", true);
+        AssetCopier.copy("database/clientres.db", true);
         BuildConfig.updateEnabled = false;
+        AudioManager2.loadAll();
         SceneManager.currentStep = 7;
         StageManager.createStage();
         StageManager.scaleX = 1;
@@ -53,6 +65,19 @@ public class NetworkSceneTest {
             }
         });
         scene = new NetworkScene();
+        view = new GameView();
+    }
+
+    /** init, then the step's changeMode, which puts the panel on the stage. */
+    private void enter() {
+        scene.init();
+        scene.changeMode();
+    }
+
+    /** A touch down and up at x, y of the screen, which the stage takes first. */
+    private void click(int x, int y) {
+        StageManager.stage.touchDown(x, y, 0, 0);
+        StageManager.stage.touchUp(x, y, 0, 0);
     }
 
     @After
@@ -65,19 +90,36 @@ public class NetworkSceneTest {
         return log.toString().contains(text);
     }
 
-    /** Renders frames until the log holds text, for about five seconds at most. */
+    /** Renders frames until the log holds text, 3000 at most (a battle's length). */
     private boolean renderUntil(String text) throws InterruptedException {
-        for (int i = 0; i < 1000 && !logged(text); i++) {
-            scene.render(new GameView());
+        return renderUntil(() -> logged(text));
+    }
+
+    private boolean renderUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            scene.render(view);
             GlThread.idle();
-            Thread.sleep(5);
+            Thread.sleep(2);
         }
-        return logged(text);
+        return done.getAsBoolean();
+    }
+
+    /** A field of the battle the scripts play (their global BATTLE). */
+    private <T> T battle(String field) {
+        Object lua = ReflectionHelpers.getField(ReflectionHelpers.getField(scene, "handler"), "state");
+        Globals globals = ReflectionHelpers.getField(lua, "globals");
+        return ReflectionHelpers.getField(globals.get("BATTLE").touserdata(), field);
+    }
+
+    private boolean dialogShows() {
+        GlThread.idle();
+        return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
     }
 
     @Test
     public void luaConnectsSendsTheAuthCodeAndReceivesTheAnswer() throws Exception {
-        scene.init();
+        enter();
+        assertEquals("pay, fight, arena; no login button", 3, scene.network.getChildren().size);
         assertTrue(logged("Lua init Chunnel=QH360 QH360ACODE=code1"));
         assertTrue(renderUntil("Lua onReceive login 1001 player1001"));
         assertTrue(logged("Lua onConnectResult true"));
@@ -85,7 +127,7 @@ public class NetworkSceneTest {
     }
 
     @Test
-    public void touchesAreScaledAndThoseOfOtherStepsWaitForStep7AndBackGoesToLua() throws Exception {
+    public void touchesAreScaledAndThoseOfOtherStepsWaitForStep7AndBackAsksToExit() throws Exception {
         scene.init();
         StageManager.scaleX = 2;
         StageManager.scaleY = 1.5f;
@@ -95,16 +137,17 @@ public class NetworkSceneTest {
         SceneManager.currentStep = 10;
         scene.touchDragged(100, 150);
         scene.touchUp(60, 90);
-        scene.render(new GameView());
+        scene.render(view);
         assertFalse(logged("Lua touchDragged"));
         SceneManager.currentStep = 7;
-        scene.render(new GameView());
+        scene.render(view);
         String s = log.toString();
         int dragged = s.indexOf("Lua touchDragged 50 100");
         assertTrue(dragged > 0 && s.indexOf("Lua touchUp 30 60") > dragged);
 
-        assertTrue("claimed: no exit dialog", scene.keyDown(4));
+        assertTrue("claimed", scene.keyDown(4));
         assertTrue(logged("Lua onBack"));
+        assertTrue("the script shows the exit dialog", dialogShows());
     }
 
     @Test
@@ -120,12 +163,11 @@ public class NetworkSceneTest {
     }
 
     @Test
-    public void luaPayReachesTheSdkWithTheOrderId() throws Exception {
-        scene.init();
+    public void thePayButtonReachesTheSdkWithTheOrderId() throws Exception {
+        enter();
         assertTrue(renderUntil("Lua onReceive login 1001 player1001"));
         long seconds = System.currentTimeMillis() / 1000;
-        scene.touchUp(750, 40);
-        scene.render(new GameView());
+        click(720, 50);
         GlThread.idle();
 
         Intent pay = Matrix.lastIntent;
@@ -137,6 +179,57 @@ public class NetworkSceneTest {
         assertEquals("code1", pay.getStringExtra("access_token"));
         GlThread.idle();
         assertTrue(logged("PayCallback data is {\"error_code\":1"));
+    }
+
+    @Test
+    public void aCancelledLoginSendsNoCodeAndShowsTheLoginButton() throws Exception {
+        Qh360Sdk.channelCode = "";
+        enter();
+        assertTrue(renderUntil("Lua onConnectResult true"));
+        assertFalse(logged("auth"));
+        assertEquals(4, scene.network.getChildren().size);
+        click(720, 130);
+        assertTrue(logged("Lua not signed in"));
+        click(400, 240);
+        GlThread.idle();
+        assertEquals("a login", 1, Matrix.lastIntent.getIntExtra("function_code", 0));
+        assertTrue("its answer reinitialises", SceneManager.reinitRequested);
+    }
+
+    @Test
+    public void theFightButtonPlaysTheServersBattleToItsEndAndTheServerLogsTheResult() throws Exception {
+        enter();
+        assertTrue(renderUntil("Lua onReceive login 1001"));
+        int texts = TextImageCache.count;
+        click(720, 130);
+        assertTrue(renderUntil("Lua battle pve starts, result "));
+        String result = log.toString().replaceAll("(?s).*battle pve starts, result (\\d).*", "$1");
+        assertTrue(renderUntil("Lua battle finished"));
+        assertTrue(renderUntil("GameServer: player1001 battle result " + result));
+        assertEquals("the battle's images are freed", texts, TextImageCache.count);
+    }
+
+    @Test
+    public void inAnArenaBattleAHeldTouchShowsTheBannerTheButtonsStartNoOtherAndBackStopsIt()
+            throws Exception {
+        enter();
+        assertTrue(renderUntil("Lua onReceive login 1001"));
+        click(720, 210);
+        assertTrue(renderUntil("Lua battle pvp starts"));
+        assertTrue(logged("GameServer answers: pvp 0 "));
+        assertTrue(renderUntil(() -> this.<Integer>battle("state") == 2 || this.<Integer>battle("state") == 3));
+        scene.touchDown(300, 300);
+        scene.render(view);
+        assertTrue(this.<Boolean>battle("bannerShown"));
+        scene.touchUp(300, 300);
+        scene.render(view);
+        assertFalse(this.<Boolean>battle("bannerShown"));
+        click(720, 130);
+        assertTrue(logged("Lua a battle is playing"));
+        scene.keyDown(4);
+        assertTrue(logged("stopBattle"));
+        assertFalse(dialogShows());
+        assertTrue(renderUntil("GameServer: player1001 battle result"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 import org.luaj.vm2.lib.VarArgFunction;
+import org.luaj.vm2.lib.jse.CoerceJavaToLua;
 import org.luaj.vm2.lib.jse.JsePlatform;
 import org.luaj.vm2.lib.jse.LuajavaLib;
 
@@ -57,6 +58,11 @@ public class LuaState {
 
     public void pushBoolean(boolean b) {
         stack.add(LuaValue.valueOf(b));
+    }
+
+    /** Pushes a Java object, whose public members Lua then reaches as luajava's objects. */
+    public void pushJavaObject(Object o) {
+        stack.add(CoerceJavaToLua.coerce(o));
     }
 
     /** Pushes a Lua function that runs f.execute() with the call's arguments as the stack. */

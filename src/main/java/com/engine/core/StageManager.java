@@ -2,6 +2,7 @@ package com.engine.core;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
@@ -21,10 +22,18 @@ public final class StageManager {
     public static float scaleY = 1f;
 
     /**
-     * Makes the stage; it takes touches and keys before the scenes do.
+     * Makes the stage; it takes touches and keys before the scenes do. Its batch ends the
+     * painter's before it draws, as two batches may not draw at once.
      */
     public static void createStage() {
-        stage = new Stage(new ScalingViewport(Scaling.stretch, RenderView.WIDTH, RenderView.HEIGHT));
+        stage = new Stage(new ScalingViewport(Scaling.stretch, RenderView.WIDTH, RenderView.HEIGHT),
+                new SpriteBatch() {
+                    @Override
+                    public void begin() {
+                        RenderView.beginFrame();
+                        super.begin();
+                    }
+                });
         scaleX = Gdx.graphics.getWidth() / (float) RenderView.WIDTH;
         scaleY = Gdx.graphics.getHeight() / (float) RenderView.HEIGHT;
         if (Gdx.input.getInputProcessor() instanceof InputMultiplexer) {

@@ -28,12 +28,15 @@ public final class GameHandler {
     }
 
     /**
-     * Makes the Lua state, sets Chunnel and QH360ACODE, registers luaPay, connect(host, port) and
-     * sendBytes(text), then runs the scripts read through BinTexture.resolveFile.
+     * Makes the Lua state, sets Chunnel and QH360ACODE and scene (the NetworkScene, whose network
+     * panel the scripts fill), registers luaPay, connect(host, port) and sendBytes(text), then
+     * runs the scripts read through BinTexture.resolveFile.
      */
     public void init() {
         state = LuaStateFactory.newLuaState();
         Qh360Sdk.exportChannelToLua(state);
+        state.pushJavaObject(scene);
+        state.setGlobal("scene");
         new JavaFunction(state) {
             public int execute() {
                 return Qh360Sdk.luaPay(L);

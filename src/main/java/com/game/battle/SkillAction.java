@@ -129,9 +129,12 @@ public final class SkillAction {
     }
 
     /**
-     * The portrait on the stage, or null before start.
+     * The portrait on the stage, or null before start. BattleManager asks for it when it stops the
+     * battle, to take it off the stage; the skill then plays no more and is not disposed, so the
+     * name's image is freed here.
      */
     public Actor getActor() {
+        nameText.dispose();
         return actor;
     }
 

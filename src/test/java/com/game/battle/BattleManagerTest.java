@@ -258,7 +258,8 @@ public class BattleManagerTest {
     }
 
     @Test
-    public void stopBattleDuringASkillRemovesItsActorAndFadesTheLosingSide() {
+    public void stopBattleDuringASkillRemovesItsActorAndFadesTheLosingSideAndReleaseFreesAll() {
+        int texts = TextImageCache.count;
         pve();
         assertEquals(0, battle.initBattle(0, 0));
         assertTrue(play(() -> state() == 3, 400));
@@ -270,6 +271,8 @@ public class BattleManagerTest {
         assertTrue(play(battle::isFinished, 100));
         assertTrue(play(() -> own().isEmpty(), 30));
         assertEquals(2, enemy().size());
+        battle.release();
+        assertEquals("the skill's name is freed too", texts, TextImageCache.count);
     }
 
     @Test
