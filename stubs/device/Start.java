@@ -1,14 +1,15 @@
 /*
- * Starts the program under Robolectric, the Android host here: the game server stand-in listens
- * on loopback, STA is created and resumed, GlThread runs its frames (the count is the first
- * argument), and each step change is printed. At step 8 the back key is pressed and the exit
- * dialog cancelled; the first 360 login is cancelled. Once the network scene (step 7) is up, a
- * person's input is played: the login button, a touch, the fight button with its battle (a touch
- * held during it, the fight button pressed again), the arena button with its battle (the same,
- * then back stops it), the pay button, the back key with the dialog cancelled; then the server
- * closes and a second login reconnects to the closed port. After the last frame the activity's life is
- * played: pause, resume, a restart without focus, keys, volume, the exit through the dialog's OK
- * and the end.
+ * Starts the program under Robolectric, the Android host here: the game server and pay-info
+ * server stand-ins listen on loopback, STA is created and resumed, GlThread runs its frames (the
+ * count is the first argument), and each step change is printed. At step 8 the back key is
+ * pressed and the exit dialog cancelled; the first 360 login is cancelled. Once the network scene
+ * (step 7) is up, a person's input is played: the login button, a touch, the fight button with
+ * its battle (a touch held during it, the fight button pressed again), the arena button with its
+ * battle (the same, then back stops it), the pay button (the Q-coin pay screen shows the game's
+ * order, then the back key closes it), the back key with the dialog cancelled; then the server
+ * closes and a second login reconnects to the closed port. After the last frame the activity's
+ * life is played: pause, resume, a restart without focus, keys, volume, the exit through the
+ * dialog's OK and the end.
  */
 package device;
 
@@ -18,6 +19,9 @@ import android.media.AudioManager;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -26,10 +30,13 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import com.game.battle.BattleManager;
 import com.qihoopay.insdk.matrix.Matrix;
+import com.zentero.qcoinpay.QcoinActivity;
 
 import game.AudioManager2;
 import game.Qh360Sdk;
 import game.SceneManager;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.robolectric.Shadows.shadowOf;
 
 import server.GameServer;
+import server.PayInfoServer;
 import st.STA;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +74,7 @@ public class Start {
         int frames = Integer.parseInt(System.getProperty("start.frames", "400"));
         Matrix.answerNextLogin("{\"errno\":-1,\"errmsg\":\"login cancelled\"}");
         System.setProperty("game.server.port", String.valueOf(GameServer.start(0)));
+        System.setProperty("qcoinpay.server", PayInfoServer.start().url());
         ActivityController<STA> controller = Robolectric.buildActivity(STA.class).setup();
         STA sta = controller.get();
         System.out.println("STA created");
@@ -100,6 +109,7 @@ public class Start {
                 GlThread.frames(10);
                 click(input, 720, 50); // pay
                 GlThread.frames(3);
+                showThePayScreen(sta);
                 back(sta, false);
                 GlThread.frames(3);
                 GameServer.stop();
@@ -208,6 +218,48 @@ public class Start {
             }
         }
         System.out.println("battle states: " + states);
+    }
+
+    /**
+     * The Q-coin pay screen that the game's pay started: the host makes the activity, its answer
+     * is awaited and the texts it shows are printed; then the back key closes it.
+     */
+    private static void showThePayScreen(STA sta) throws InterruptedException {
+        ActivityController<QcoinActivity> pay = Robolectric.buildActivity(QcoinActivity.class,
+                shadowOf(sta).getNextStartedActivity()).setup();
+        View screen = pay.get().getWindow().getDecorView();
+        ArrayList<View> progress = new ArrayList<View>();
+        for (int i = 0; i < 500 && (progress.isEmpty() || progress.get(0).isShown()); i++) {
+            Thread.sleep(10);
+            GlThread.idle();
+            progress.clear();
+            collect(screen, progress, ProgressBar.class);
+        }
+        ArrayList<View> texts = new ArrayList<View>();
+        collect(screen, texts, TextView.class);
+        StringBuilder shown = new StringBuilder();
+        for (View text : texts) {
+            if (text.isShown()) {
+                shown.append(((TextView) text).getText()).append(" | ");
+            }
+        }
+        System.out.println("Q-coin pay screen shows: " + shown);
+        pay.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        System.out.println("the back key closes the pay screen: " + pay.get().isFinishing());
+        pay.pause().stop().destroy();
+    }
+
+    /** The views of type under view, in drawing order. */
+    private static void collect(View view, ArrayList<View> found, Class<?> type) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found, type);
+            }
+        }
     }
 
     /** The battle the game logic plays (its Lua global BATTLE), or null. */

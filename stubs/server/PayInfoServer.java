@@ -1,10 +1,12 @@
 /*
- * Stand-in for the billing service's pay-info server (not served), on loopback. It answers a GET
- * of /payinfo from what it is asked: the order's amount (in fen), product_name and bank, and the
- * payer's Q-coin balance (in yuan) and haspaypwd, since it keeps no accounts. A valid order
- * answers result_code "0000" with a record signed as QcoinActivity.verifyParams checks: the MD5
- * hex of the other entries, sorted by key, as key=value joined with '&'. An amount that is not
- * a positive whole number of fen answers result_code "1001" with its result_msg.
+ * Stand-in for the billing service's pay-info server (not served), on loopback. It holds the
+ * payer's account: the banks it supports, the Q-coin balance (in yuan) and whether a pay
+ * password is set, plain values that a test's own call may change. It answers a GET of /payinfo
+ * for an order (its amount in fen and its product_name) with result_code "0000" and a record of
+ * the order and the account, signed as QcoinActivity.verifyParams checks: the MD5 hex of the
+ * other entries, sorted by key, as key=value joined with '&'. An amount that is not a positive
+ * whole number of fen answers result_code "1001", an order without a product name "1002", each
+ * with its result_msg.
  */
 package server;
 
@@ -28,6 +30,10 @@ import org.json.JSONObject;
 
 public final class PayInfoServer {
     private final HttpServer server;
+    /** The account: the banks supported, comma-separated, the balance and the pay password. */
+    public volatile String banks = "BANK_CARD,MOBILE_QCOIN";
+    public volatile String balance = "50.00";
+    public volatile String hasPayPwd = "Y";
 
     private PayInfoServer(HttpServer server) {
         this.server = server;
@@ -36,9 +42,10 @@ public final class PayInfoServer {
     /** Starts a server on 127.0.0.1 at a free port. */
     public static PayInfoServer start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/payinfo", PayInfoServer::answer);
+        PayInfoServer payInfo = new PayInfoServer(server);
+        server.createContext("/payinfo", payInfo::answer);
         server.start();
-        return new PayInfoServer(server);
+        return payInfo;
     }
 
     /** The address of the pay-info request. */
@@ -50,7 +57,7 @@ public final class PayInfoServer {
         server.stop(0);
     }
 
-    private static void answer(HttpExchange exchange) throws IOException {
+    private void answer(HttpExchange exchange) throws IOException {
         Map<String, String> asked = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
@@ -70,13 +77,16 @@ public final class PayInfoServer {
             if (fen == null || fen.signum() <= 0 || fen.stripTrailingZeros().scale() > 0) {
                 json.put("result_code", "1001");
                 json.put("result_msg", "invalid amount: " + asked.get("amount"));
+            } else if (asked.get("product_name") == null || asked.get("product_name").isEmpty()) {
+                json.put("result_code", "1002");
+                json.put("result_msg", "the order names no product");
             } else {
                 Map<String, String> record = new TreeMap<>();
                 record.put("product_name", asked.get("product_name"));
                 record.put("rec_amount", fen.movePointLeft(2).setScale(2).toPlainString());
-                record.put("support_bank", asked.get("bank"));
-                record.put("balance", asked.get("balance"));
-                record.put("haspaypwd", asked.get("haspaypwd"));
+                record.put("support_bank", banks);
+                record.put("balance", balance);
+                record.put("haspaypwd", hasPayPwd);
                 record.put("ts", Long.toString(System.currentTimeMillis() / 1000));
                 record.put("sign", sign(record));
                 json.put("result_code", "0000");

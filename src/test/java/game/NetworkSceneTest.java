@@ -3,18 +3,22 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import app.build.BuildConfig;
 import com.engine.core.StageManager;
 import com.engine.ui.base.TextImageCache;
 import com.qihoopay.insdk.matrix.Matrix;
+import com.zentero.qcoinpay.QcoinActivity;
 
 import device.GlThread;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.GameServer;
+import server.PayInfoServer;
 import st.STA;
 
 /**
@@ -163,7 +168,9 @@ public class NetworkSceneTest {
     }
 
     @Test
-    public void thePayButtonReachesTheSdkWithTheOrderId() throws Exception {
+    public void thePayButtonOpensTheQcoinPayScreenWithTheGamesOrder() throws Exception {
+        PayInfoServer payInfo = PayInfoServer.start();
+        System.setProperty("qcoinpay.server", payInfo.url());
         enter();
         assertTrue(renderUntil("Lua onReceive login 1001 player1001"));
         long seconds = System.currentTimeMillis() / 1000;
@@ -179,6 +186,21 @@ public class NetworkSceneTest {
         assertEquals("code1", pay.getStringExtra("access_token"));
         GlThread.idle();
         assertTrue(logged("PayCallback data is {\"error_code\":1"));
+
+        Intent started = shadowOf(STA.instance).getNextStartedActivity();
+        QcoinActivity screen = Robolectric.buildActivity(QcoinActivity.class, started).setup().get();
+        ArrayList<View> shown = new ArrayList<View>();
+        for (int i = 0; i < 500 && shown.isEmpty(); i++) {
+            Thread.sleep(10);
+            GlThread.idle();
+            screen.getWindow().getDecorView().findViewsWithText(shown, "Q币余额：50.00", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals("the balance shows", 1, shown.size());
+        for (String text : new String[] {"自由充值", "0.10", "使用Q币余额支付"}) {
+            screen.getWindow().getDecorView().findViewsWithText(shown, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals("the title, the amount and the state's tip show", 4, shown.size());
+        payInfo.stop();
     }
 
     @Test

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the 360 game SDK (sign-in and billing, not served). It answers on the UI thread
  * as the SDK does: init answers at once; a login (function_code 1) answers an authorization
- * code; a pay (function_code 2) answers unpaid. Only a test's own call to answerNextLogin may
- * change the login answer. The notify address of a pay is kept, never called.
+ * code; a pay (function_code 2) opens the Q-coin pay screen (QcoinActivity) with the pay
+ * intent's extras, as the SDK opens its pay screen, and answers unpaid. Only a test's own call to
+ * answerNextLogin may change the login answer. The notify address of a pay is kept, never called.
  */
 package com.qihoopay.insdk.matrix;
 
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.zentero.qcoinpay.QcoinActivity;
 
 import java.util.UUID;
 
@@ -46,6 +48,7 @@ public final class Matrix {
         } else if (functionCode == 2) {
             System.out.println("Matrix pay order " + intent.getStringExtra("app_order_id") + " notify "
                     + intent.getStringExtra("notify_uri") + " (not called)");
+            context.startActivity(new Intent(context, QcoinActivity.class).putExtras(intent));
             answer(callback, "{\"error_code\":1,\"error_msg\":\"unpaid\",\"app_order_id\":\""
                     + intent.getStringExtra("app_order_id") + "\"}");
         }

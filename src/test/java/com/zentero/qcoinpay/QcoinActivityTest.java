@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.PayInfoServer;
 
 /**
- * The pay screen asking the stand-in pay-info server and showing its answers.
+ * The pay screen asking the stand-in pay-info server for orders as the game makes them (a
+ * product name and an amount) and showing its answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QcoinActivityTest {
@@ -49,13 +50,10 @@ public class QcoinActivityTest {
 		System.clearProperty(QcoinActivity.SERVER_SETTING);
 	}
 
-	private static Map<String, String> order(String fen, String balance, String hasPayPwd, String bank) {
+	private static Map<String, String> order(String fen) {
 		Map<String, String> order = new HashMap<>();
 		order.put("product_name", "Gold");
 		order.put("amount", fen);
-		order.put("balance", balance);
-		order.put("haspaypwd", hasPayPwd);
-		order.put("bank", bank);
 		return order;
 	}
 
@@ -83,7 +81,7 @@ public class QcoinActivityTest {
 
 	@Test
 	public void successBuildsThePanelOnce() throws Exception {
-		QcoinActivity activity = pay(order("600", "10", "Y", "BANK_CARD," + QCOIN));
+		QcoinActivity activity = pay(order("600"));
 		PayMethodPanel method = activity.layout.payMethod;
 		PayCardPanel panel = method.cardPanel;
 		assertEquals("Gold", text(activity.layout.header.titleView));
@@ -94,7 +92,7 @@ public class QcoinActivityTest {
 
 		// a later answer only changes the title and the pay info
 		LinearLayout content = panel.content;
-		Map<String, String> order = order("800", "10", "Y", QCOIN);
+		Map<String, String> order = order("800");
 		order.put("product_name", "Silver");
 		new HttpLoader(server.url(), order, new PayResultCallback(activity)).start();
 		waitFor(() -> "Silver".equals(text(activity.layout.header.titleView)));
@@ -108,7 +106,9 @@ public class QcoinActivityTest {
 	public void cardPanelStateFollowsBalanceAndPayPassword() throws Exception {
 		String[][] cases = { { "0", "Y", "2" }, { "10", "N", "1" }, { "5.99", "Y", "2" }, { "6", "Y", "0" } };
 		for (String[] c : cases) {
-			QcoinActivity activity = pay(order("600", c[0], c[1], QCOIN));
+			server.balance = c[0];
+			server.hasPayPwd = c[1];
+			QcoinActivity activity = pay(order("600"));
 			assertEquals(c[0] + c[1], Integer.parseInt(c[2]), activity.layout.payMethod.cardPanel.state);
 		}
 	}
@@ -116,7 +116,7 @@ public class QcoinActivityTest {
 	@Test
 	public void loaderErrorsShowTheirMessages() throws Exception {
 		System.setProperty(QcoinActivity.SERVER_SETTING, server.url().replace("/payinfo", "/none"));
-		QcoinActivity activity = pay(order("600", "10", "Y", QCOIN));
+		QcoinActivity activity = pay(order("600"));
 		assertEquals(ResourceStrings.getString(StringIds.net_io), ShadowToast.getTextOfLatestToast());
 		int[] ids = { StringIds.net_timeout, StringIds.net_nullpointer, StringIds.net_ex, StringIds.net_handshake_ex };
 		for (int code = 3; code <= 6; code++) {
@@ -129,9 +129,14 @@ public class QcoinActivityTest {
 
 	@Test
 	public void refusedAnswersShowTheirMessage() throws Exception {
-		pay(order("6.5", "10", "Y", QCOIN));
+		pay(order("6.5"));
 		assertEquals("invalid amount: 6.5", ShadowToast.getTextOfLatestToast());
-		QcoinActivity activity = pay(order("600", "10", "Y", "BANK_CARD"));
+		Map<String, String> unnamed = order("600");
+		unnamed.remove("product_name");
+		assertEquals(ResourceStrings.getString(StringIds.pay_qcoin), text(pay(unnamed).layout.header.titleView));
+		assertEquals("the order names no product", ShadowToast.getTextOfLatestToast());
+		server.banks = "BANK_CARD";
+		QcoinActivity activity = pay(order("600"));
 		assertEquals(ResourceStrings.getString(StringIds.error_nosupport), ShadowToast.getTextOfLatestToast());
 
 		PayResultCallback callback = new PayResultCallback(activity);
@@ -140,7 +145,8 @@ public class QcoinActivityTest {
 
 		// a signed record changed on its way
 		JSONObject[] answer = new JSONObject[1];
-		new HttpLoader(server.url(), order("600", "10", "Y", QCOIN), (code, json) -> answer[0] = json).start();
+		server.banks = QCOIN;
+		new HttpLoader(server.url(), order("600"), (code, json) -> answer[0] = json).start();
 		waitFor(() -> answer[0] != null);
 		answer[0].getJSONObject("record").put("rec_amount", "0.01");
 		callback.callback(1, answer[0]);
