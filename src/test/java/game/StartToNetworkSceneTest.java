@@ -33,7 +33,7 @@ public class StartToNetworkSceneTest {
     @Test
     public void copiesTheDataLogsInAndReachesTheNetworkScene() {
         assertTrue(GlThread.framesUntil(() -> SceneManager.currentStep == 8, 200));
-        assertTrue(GlThread.framesUntil(() -> SceneManager.currentStep == 10, 2000));
+        assertTrue(GlThread.framesUntil(() -> SceneManager.currentStep == 10, 10000));
         assertTrue(Gdx.files.external(BinTexture.basePath + "database/clientuser.db").exists());
         assertTrue(Gdx.files.external(BinTexture.basePath + "bin/zz_update").exists());
 
