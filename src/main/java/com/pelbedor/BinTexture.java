@@ -4,6 +4,7 @@ import com.game.graphics.BinFrame;
 import app.build.BuildConfig;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.DataInputStream;
 
@@ -93,8 +94,9 @@ public abstract class BinTexture {
         String path = "bin/" + fileName;
         byte format;
         BinTexture texture = null;
+        DataInputStream dataInputStream = null;
         try {
-            DataInputStream dataInputStream = new DataInputStream(resolveFile(path, fileType).read());
+            dataInputStream = new DataInputStream(resolveFile(path, fileType).read());
             // The leading format byte picks the subclass: 0 is packed and 5 is raw. The readers
             // start at the bias byte after it.
             format = dataInputStream.readByte();
@@ -127,6 +129,7 @@ public abstract class BinTexture {
             // Kept so that reload rereads from the same place.
             texture.fileType = fileType;
         } catch (Exception e2) {
+            StreamUtils.closeQuietly(dataInputStream);
             e2.printStackTrace();
             texture = null;
         }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -240,6 +241,7 @@ public final class PackedBinTexture extends BinTexture {
                 }
             } catch (Exception ignored) {
             }
+            StreamUtils.closeQuietly(is);
         }
         for (int i = 0, length = frames.length; i < length; i++) {
             if (frames[i] != null) {
@@ -305,7 +307,7 @@ public final class PackedBinTexture extends BinTexture {
     @Override
     public final void releaseGrayFrame(int idx) {
         if ((idx < getFrameCount()) && (idx >= 0)) {
-            int i = getFrameCount() + idx;
+            int i = getFrameCount() * 2 + idx;
             if (frames[i] != null) {
                 frames[i].clear();
                 frames[i] = null;
@@ -317,7 +319,7 @@ public final class PackedBinTexture extends BinTexture {
     @Override
     public final void releasePureFrame(int idx) {
         if ((idx < getFrameCount()) && (idx >= 0)) {
-            int i = getFrameCount() * 2 + idx;
+            int i = getFrameCount() + idx;
             if (frames[i] != null) {
                 frames[i].clear();
                 frames[i] = null;

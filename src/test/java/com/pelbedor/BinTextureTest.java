@@ -100,12 +100,15 @@ public class BinTextureTest {
         t.releaseFrame(0);
         assertNull(frame.image);
         assertNotSame(frame, t.getFrame(0));
-        BinFrame slot = t.getFrameAt(0);
-        t.releasePureFrame(0);
-        assertNotSame(slot, t.getFrameAt(0));
-        slot = t.getFrameAt(-3);
+        BinFrame gray = t.getFrameAt(0);
+        BinFrame pure = t.getFrameAt(-3);
         t.releaseGrayFrame(0);
-        assertNotSame(slot, t.getFrameAt(-3));
+        assertSame(pure, t.getFrameAt(-3));
+        assertNotSame(gray, t.getFrameAt(0));
+        gray = t.getFrameAt(0);
+        t.releasePureFrame(0);
+        assertSame(gray, t.getFrameAt(0));
+        assertNotSame(pure, t.getFrameAt(-3));
     }
 
     @Test
