@@ -43,7 +43,7 @@ public final class Formation
 		ArrayList warriores = new ArrayList();
 		// stances holds godcode#pos entries joined by '$'. For example "101#1$102#4" places ogre
 		// 101 at position 1 and ogre 102 at position 4.
-		String[] warriors = stances.split("\\$");
+		String[] warriors = stances.length() == 0 ? new String[0] : stances.split("\\$");
 		for(int i=0; i<warriors.length; i++)
 		{
 			String warrior  = warriors[i];

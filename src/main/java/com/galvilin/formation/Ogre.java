@@ -49,7 +49,7 @@ public final class Ogre
 		dbo.open(0);
 		com.game.db.QueryResult ras = dbo.query(sql);
 		
-		ArrayList artis = null;
+		ArrayList artis = new ArrayList();
 		if(ras.next())
 		{
 			artis          = parseTreasures(ras.getString("magicCodestr"));

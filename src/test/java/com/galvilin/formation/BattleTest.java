@@ -269,6 +269,14 @@ public class BattleTest {
     }
 
     @Test
+    public void aCodeWithoutARowGivesAnEmptyOgreOrFormation() {
+        Ogre none = Ogre.loadByCode(99);
+        assertEquals(0, none.getLife());
+        assertTrue(none.getTreasures().isEmpty());
+        assertTrue(Formation.loadFormation(99).getOgres().isEmpty());
+    }
+
+    @Test
     public void arrangePutsFasterThenHigherPositionsFirst() {
         Formation f = team(0, og(40, 1, 1, 5, 0, 0, 0, 0, 0, 0), og(40, 2, 1, 9, 0, 0, 0, 0, 0, 0),
                 og(40, 4, 1, 9, 0, 0, 0, 0, 0, 0));
