@@ -370,8 +370,8 @@ public final class SceneManager implements DialogListener, Scene, TickListener {
     }
 
     /**
-     * Disposes the scenes and clears their slots. Step state returns to 0 with nothing queued, and
-     * the used-image list is saved last.
+     * Disposes the scenes and clears their slots. Step state returns to 0 with nothing queued, the
+     * next initScene is a first run again, and the used-image list is saved last.
      */
     public final void dispose() {
         Gdx.app.error("GSPlay", "dispose");
@@ -390,6 +390,7 @@ public final class SceneManager implements DialogListener, Scene, TickListener {
         previousStep = -1;
         Resources.releaseResources();
         currentStep = 0;
+        firstRun = true;
         TextImageCache.clear();
         UsedImageLog.saveUsedImages();
     }
