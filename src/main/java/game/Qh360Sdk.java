@@ -96,6 +96,9 @@ public final class Qh360Sdk {
 	public static void onResume(){
 	}
 	
+	public static void onPause(){
+	}
+	
 	public static void onDestroy(){
 	}
 	

@@ -94,7 +94,7 @@ public class STA extends AndroidApplication {
 	@Override
 	protected void onDestroy() {
 		Gdx.app.log(this.getClass().getSimpleName(), "onDestroy");
-		Qh360Sdk.onCreate();
+		Qh360Sdk.onDestroy();
 		// Kills the process without calling super.onDestroy, so no later lifecycle code runs.
 		Process.killProcess(Process.myPid());
 	}
@@ -117,7 +117,7 @@ public class STA extends AndroidApplication {
 		// The volume is cached only while music is enabled.
 		if (AudioManager2.isMusicEnabled())
 			volume = AudioManager2.getMusicVolume();
-		Qh360Sdk.onResume();
+		Qh360Sdk.onPause();
 		super.onPause();
 		if (analyticsEnabled) {
 			TalkingDataGA.onPause(this);
@@ -144,7 +144,7 @@ public class STA extends AndroidApplication {
 	@Override
 	protected void onResume() {
 		Gdx.app.log("GSPlay", "222222222222222222222");
-		Qh360Sdk.onDestroy();
+		Qh360Sdk.onResume();
 		super.onResume();
 		if (analyticsEnabled) {
 			TalkingDataGA.onResume(this);
