@@ -112,10 +112,11 @@ public final class LogoScene implements Scene {
 
     public void dispose() {
         if (logoTextures != null) {
-            // Clears slots 0 to length-1 of Resources.textures, the slots init filled.
+            // Clears the slots of Resources.textures that init filled with the logos.
             for (int i = 0; i < logoTextures.length; i++) {
                 // 移除
-                Resources.textures.remove(i);
+                if (Resources.textures.items[i] == logoTextures[i])
+                    Resources.textures.remove(i);
                 logoTextures[i] = null;
             }
             logoTextures = null;

@@ -31,8 +31,8 @@ public final class TileSheet {
 	protected final int readFrames(byte[] data, int i) {
 		// Record layout: one unsigned count byte, four shorts for sheet and tile size, then seven
 		// bytes per frame (code short, atlas byte, x and y shorts). Three frames take 9 + 21 = 30
-		// bytes. If reading runs past the end, the message is printed and the offset where reading
-		// stopped is returned, leaving the arrays partly filled.
+		// bytes. If reading runs past the end, the message is printed, frameCount drops to 0 so draw
+		// draws nothing, and the offset where reading stopped is returned.
 		try {
 
 			byte[] tempData = data;
@@ -79,6 +79,7 @@ public final class TileSheet {
 		catch (Exception e) {
 
 			System.out.println(" " + e.getMessage());
+			frameCount = 0;
 
 		}
 

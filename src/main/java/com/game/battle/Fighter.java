@@ -88,6 +88,7 @@ public final class Fighter {
 			if (rs.next()) {
 				fighter.rank = rs.getInt("type");
 			}
+			rs.close();
 		}
 		QueryResult rs = db.query("SELECT model FROM "
 				+ (hero.getOrigin() == 0 ? "god" : "ogre") + " WHERE code = "
@@ -117,8 +118,8 @@ public final class Fighter {
 				fighter.iconSprite = ResourceLoader.loadFrame("ui_icon",
 						iconArrays[hero.getElement()]);
 			}
-			rs.close();
 		}
+		rs.close();
 
 		db.close();
 
@@ -185,6 +186,8 @@ public final class Fighter {
 		this.bodySprite = null;
 		this.portrait.dispose();
 		this.portrait = null;
+		this.iconSprite.dispose();
+		this.iconSprite = null;
 	}
 
 	/**
