@@ -33,15 +33,15 @@ public final class LogoScene implements Scene {
         return false;
     }
 
-    public boolean pan(float x, float y, float pointer1, float pointer2) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         return false;
     }
 
-    public boolean fling(float amount, float verticalSensitivity, int touchCount) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
-    public boolean tap(float testX, float testY, int direction, int testay) {
+    public boolean tap(float x, float y, int count, int button) {
         return false;
     }
 

@@ -41,9 +41,9 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
     }
 
     @Override
-    public final void onComponentEvent(Component packet,
+    public final void onComponentEvent(Component component,
             EventType type) {
-        handler.onComponentEvent(packet.id, type
+        handler.onComponentEvent(component.id, type
                 .ordinal());
     }
 
@@ -96,8 +96,8 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
     }
 
     @Override
-    public final void onReceive(byte[] abyte0) {
-        handler.onReceive(abyte0);
+    public final void onReceive(byte[] data) {
+        handler.onReceive(data);
     }
 
     public void sendBytes(byte[] bytes, int length) {
@@ -110,20 +110,20 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
     }
 
     @Override
-    public boolean pan(float x, float y, float pointer1,
-            float pointer2) {
+    public boolean pan(float x, float y, float deltaX,
+            float deltaY) {
         return false;
     }
 
     @Override
-    public boolean fling(float amount, float verticalSensitivity,
-            int touchCount) {
+    public boolean fling(float velocityX, float velocityY,
+            int button) {
         return false;
     }
 
     @Override
-    public boolean tap(float testX, float testY, int direction,
-            int testay) {
+    public boolean tap(float x, float y, int count,
+            int button) {
         return false;
     }
 

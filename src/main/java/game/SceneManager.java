@@ -191,30 +191,30 @@ public final class SceneManager implements DialogListener, Scene, TickListener {
         return false;
     }
 
-    public final boolean pan(float x, float y, float pointer1, float pointer2) {
+    public final boolean pan(float x, float y, float deltaX, float deltaY) {
         for (int i = 0; i < listeners.length; ++i) {
             if (listeners[i] != null)
-                listeners[i].pan(x, y, pointer1, pointer2);
+                listeners[i].pan(x, y, deltaX, deltaY);
         }
         return false;
     }
 
-    public final boolean fling(float amount, float verticalSensitivity,
-            int touchCount) {
+    public final boolean fling(float velocityX, float velocityY,
+            int button) {
         for (int index = 0; index < listeners.length; index++) {
             if (listeners[index] != null) {
                 listeners[index]
-                        .fling(amount, verticalSensitivity, touchCount);
+                        .fling(velocityX, velocityY, button);
             }
         }
         return false;
     }
 
-    public final boolean tap(float testX, float testY, int direction,
-            int testay) {
+    public final boolean tap(float x, float y, int count,
+            int button) {
         for (int index = 0; index < listeners.length; index++) {
             if (listeners[index] != null) {
-                listeners[index].tap(testX, testY, direction, testay);
+                listeners[index].tap(x, y, count, button);
             }
         }
         return false;
