@@ -9,7 +9,7 @@ import com.badlogic.gdx.Gdx;
  * Draws and acts only while SceneManager.currentStep is 10; other steps render nothing.
  */
 public final class LoadingScreen implements Scene {
-   public static boolean statsEnabled;
+   public static boolean exitRequested;
    private int frameCount = 0;
    private BinTexture binUpdate = null;
 
@@ -32,7 +32,7 @@ public final class LoadingScreen implements Scene {
          }
 
          // Checked on every frame rendered at step 10, not just once.
-         if(statsEnabled) {
+         if(exitRequested) {
             STA.exitGame();
          }
       }

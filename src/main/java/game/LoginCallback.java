@@ -5,19 +5,17 @@ import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 final class LoginCallback implements IDispatcherCallback {
 
 	/**
-	 * Null data only sets LoadingScreen.statsEnabled and leaves channelCode unchanged. Otherwise
-	 * channelCode is overwritten even when parsing fails, in which case it becomes "". A reinit is
+	 * Null data only sets LoadingScreen.exitRequested and leaves authCode unchanged. Otherwise
+	 * authCode is overwritten even when parsing fails, in which case it becomes "". A reinit is
 	 * requested either way.
 	 */
 	public final void onFinished(String data) {
 		if(data == null){
-			LoadingScreen.statsEnabled = true;
+			LoadingScreen.exitRequested = true;
 		}else {
 			System.out.println("Callback data is " + data);
 
-			String out = Qh360Sdk.parseAuthCode(data);
-			
-			Qh360Sdk.channelCode = out;
+			Qh360Sdk.authCode = Qh360Sdk.parseAuthCode(data);
 			SceneManager.reinitRequested = true;
 		}
 	}

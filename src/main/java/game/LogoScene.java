@@ -20,8 +20,8 @@ public final class LogoScene implements Scene {
 
     public void render(GameView glView) {
         if (SceneManager.currentStep == 2 && logoTextures != null) {
-            // Clamps the index, so once loginType passes the last logo, the last one stays drawn.
-            int i = Math.min(logoTextures.length - 1, Qh360Sdk.loginType);
+            // Clamps the index, so once logoIndex passes the last logo, the last one stays drawn.
+            int i = Math.min(logoTextures.length - 1, Qh360Sdk.logoIndex);
             glView.setColor(Qh360Sdk.colors[i]);
             glView.fillRect(0, 0, 800, 480);
             // Drawn at 400,240, the centre of the 800x480 area.
@@ -135,17 +135,17 @@ public final class LogoScene implements Scene {
     public void update() {
         if (SceneManager.currentStep == 2) {
             frameCounter++;
-            // Advances one logo every 21 updates. With two icon files and loginType starting from
-            // 0, finishLoading is called when loginType reaches 2, about 42 updates in.
+            // Advances one logo every 21 updates. With three icon files and logoIndex starting from
+            // 1, finishLoading is called when logoIndex reaches 3, about 42 updates in.
             if (frameCounter > 20) {
-                Qh360Sdk.loginType++;
+                Qh360Sdk.logoIndex++;
                 frameCounter = 0;
 
-                if (Qh360Sdk.loginType > Qh360Sdk.iconFiles.length - 1) {
+                if (Qh360Sdk.logoIndex > Qh360Sdk.iconFiles.length - 1) {
                     SceneManager.finishLoading();
                 }
 
-                System.out.println("index ==== " + Qh360Sdk.loginType);
+                System.out.println("index ==== " + Qh360Sdk.logoIndex);
             }
         }
     }

@@ -16,11 +16,11 @@ final class PayInvokeTask implements Runnable {
 	private final String accessToken;
 
 	/**
-	 * The argument order is id, userId, userName, token. luaPay passes Lua arguments 1 to 4 in
-	 * this order.
+	 * The argument order is serverId, userId, userName, token. luaPay passes Lua arguments 1 to 4
+	 * in this order.
 	 */
-	PayInvokeTask(int i, String userId, String userName, String token) {
-		serverId=i;
+	PayInvokeTask(int serverId, String userId, String userName, String token) {
+		this.serverId=serverId;
 		this.userId=userId;
 		this.userName=userName;
 		this.accessToken=token;
@@ -30,11 +30,11 @@ final class PayInvokeTask implements Runnable {
 		Intent intent = new Intent();
 		intent.putExtra("function_code", 2);
 		intent.putExtra("login_bg_transparent", true);
-		// The value named amount is the Unix time in seconds, not a price. For example, serverId
-		// 3, userId "1001" and time 1700000000 give "qh#3#1001#1700000000". Two payments by the
-		// same user on the same server within one second get the same order id.
-		String amount = new StringBuilder(String.valueOf(System.currentTimeMillis() / 1000L)).toString();
-	    String orderid = "qh#" + serverId + "#" + userId + "#" + amount;
+		// The order id ends with the Unix time in seconds. For example, serverId 3, userId "1001"
+		// and time 1700000000 give "qh#3#1001#1700000000". Two payments by the same user on the
+		// same server within one second get the same order id.
+		String time = String.valueOf(System.currentTimeMillis() / 1000L);
+	    String orderid = "qh#" + serverId + "#" + userId + "#" + time;
 	    System.out.println("ordeid:" + orderid);
 	    
 		intent.putExtra("product_name", "自由充值");

@@ -17,9 +17,9 @@ public final class Qh360Sdk {
 	public static final int[] colors = new int[] { 0xffffff,
 		0xffffff,  0xffffff };
 	
-	public static int loginType = 1;
+	public static int logoIndex = 1;
 	
-	public static String channelCode = "";
+	public static String authCode = "";
 	
 	/**
 	 * Always reports 0, whatever the SDK is doing.
@@ -51,16 +51,16 @@ public final class Qh360Sdk {
 	}
 
 	/**
-	 * Copies the current channelCode into the Lua global "QH360ACODE". If channelCode changes
+	 * Copies the current authCode into the Lua global "QH360ACODE". If authCode changes
 	 * later, for example after a login callback, the Lua global does not change until this is
 	 * called again.
 	 */
-	public static void exportChannelToLua(LuaState paramLuaState) {
-		paramLuaState.pushString("QH360");
-		paramLuaState.setGlobal("Chunnel");
-		paramLuaState.pushString(Qh360Sdk.channelCode);
-		paramLuaState.setGlobal("QH360ACODE");
-		System.out.println("QH360 ACODE:" + Qh360Sdk.channelCode);
+	public static void exportChannelToLua(LuaState luaState) {
+		luaState.pushString("QH360");
+		luaState.setGlobal("Chunnel");
+		luaState.pushString(Qh360Sdk.authCode);
+		luaState.setGlobal("QH360ACODE");
+		System.out.println("QH360 ACODE:" + Qh360Sdk.authCode);
 	}
 	
 	static IDispatcherCallback loginCallback = new LoginCallback();
@@ -72,14 +72,14 @@ public final class Qh360Sdk {
 	 * argument is read but not used. Returning 0 gives Lua no return values. The SDK call is
 	 * posted to AndroidHost.handler and runs there, not in this call.
 	 */
-	public static int luaPay(LuaState paramLuaState) {
-		int i = (int) paramLuaState.toNumber(-5);
-		String na = paramLuaState.toString(-4);
-		String nd = paramLuaState.toString(-3);
-		String at = paramLuaState.toString(-2);
-		paramLuaState.toString(-1);
+	public static int luaPay(LuaState luaState) {
+		int serverId = (int) luaState.toNumber(-5);
+		String userId = luaState.toString(-4);
+		String userName = luaState.toString(-3);
+		String token = luaState.toString(-2);
+		luaState.toString(-1);
 		
-		AndroidHost.handler.post(new PayInvokeTask(i, na, nd, at));
+		AndroidHost.handler.post(new PayInvokeTask(serverId, userId, userName, token));
 		return 0;
 	}
 	

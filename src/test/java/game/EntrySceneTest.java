@@ -42,17 +42,17 @@ public class EntrySceneTest {
 
     @Test
     public void aLoginAnswerWithoutDataExitsAndAFailedOneStillReinitialises() {
-        Qh360Sdk.channelCode = "old";
+        Qh360Sdk.authCode = "old";
         Matrix.answerNextLogin("{\"errno\":1}");
         Qh360Sdk.login();
         GlThread.idle();
-        assertEquals("", Qh360Sdk.channelCode);
+        assertEquals("", Qh360Sdk.authCode);
         assertTrue(SceneManager.reinitRequested);
 
         Matrix.answerNextLogin(null);
         Qh360Sdk.login();
         GlThread.idle();
-        assertTrue(LoadingScreen.statsEnabled);
+        assertTrue(LoadingScreen.exitRequested);
         SceneManager.currentStep = 10;
         SceneManager.pendingStep = -1;
         LoadingScreen screen = new LoadingScreen();

@@ -61,7 +61,7 @@ public class NetworkSceneTest {
         StageManager.createStage();
         StageManager.scaleX = 1;
         StageManager.scaleY = 1;
-        Qh360Sdk.channelCode = "code1";
+        Qh360Sdk.authCode = "code1";
         System.setProperty("game.server.port", String.valueOf(GameServer.start(0)));
         System.setOut(new PrintStream(log, true) {
             public void write(byte[] b, int off, int len) {
@@ -205,7 +205,7 @@ public class NetworkSceneTest {
 
     @Test
     public void aCancelledLoginSendsNoCodeAndShowsTheLoginButton() throws Exception {
-        Qh360Sdk.channelCode = "";
+        Qh360Sdk.authCode = "";
         enter();
         assertTrue(renderUntil("Lua onConnectResult true"));
         assertFalse(logged("auth"));
@@ -258,7 +258,7 @@ public class NetworkSceneTest {
     public void reinitClosesTheOldConnectionAndSignsInWithTheNewCode() throws Exception {
         scene.init();
         assertTrue(renderUntil("Lua onReceive login 1001"));
-        Qh360Sdk.channelCode = "code2";
+        Qh360Sdk.authCode = "code2";
         scene.dispose();
         scene.init();
         assertTrue(logged("QH360ACODE=code2"));

@@ -52,7 +52,7 @@ public class StartToNetworkSceneTest {
         assertTrue(Gdx.files.external(BinTexture.basePath + "bin/zz_update").exists());
 
         assertTrue(GlThread.framesUntil(() -> SceneManager.currentStep == 7, 50));
-        assertFalse(Qh360Sdk.channelCode.isEmpty());
+        assertFalse(Qh360Sdk.authCode.isEmpty());
         assertEquals("login", 1, Matrix.lastIntent.getIntExtra("function_code", 0));
         assertNotNull(SceneManager.networkScene);
         assertTrue("analytics on", TalkingDataGA.resumes > 0);

@@ -35,7 +35,7 @@ public class StartTest {
 
         assertTrue(GlThread.framesUntil(() -> SceneManager.currentStep == 8, 200));
         assertEquals("a frame takes a device's time", 0.016f, Gdx.graphics.getDeltaTime(), 0.001f);
-        assertEquals(3, Qh360Sdk.loginType);
+        assertEquals(3, Qh360Sdk.logoIndex);
         assertTrue(Arrays.stream(SceneManager.listeners).anyMatch(s -> s instanceof EntryScene));
     }
 }
