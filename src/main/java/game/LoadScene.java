@@ -19,7 +19,7 @@ public final class LoadScene implements Scene {
     public void render(GameView glView) {
         if (SceneManager.currentStep == 4) {
             glView.setColor(0);
-            glView.fillRect(0, 0, 800, 480);
+            glView.fillRect(0, 0, GameView.WIDTH, GameView.HEIGHT);
         }
     }
 

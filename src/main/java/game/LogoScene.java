@@ -23,7 +23,7 @@ public final class LogoScene implements Scene {
             // Clamps the index, so once logoIndex passes the last logo, the last one stays drawn.
             int i = Math.min(logoTextures.length - 1, Qh360Sdk.logoIndex);
             glView.setColor(Qh360Sdk.colors[i]);
-            glView.fillRect(0, 0, 800, 480);
+            glView.fillRect(0, 0, GameView.WIDTH, GameView.HEIGHT);
             // Drawn at 400,240, the centre of the 800x480 area.
             glView.drawImage(logoTextures[i], 400, 240, 3);
         } 

@@ -1,5 +1,6 @@
 package game;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Input.TextInputListener;
 import com.game.battle.BattleManager;
 import com.engine.core.EventType;
@@ -130,9 +131,9 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
     @Override
     public boolean keyDown(int keycode) {
         boolean caught = false;
-        // Claims keycode 4 in every step, so SceneManager shows no exit dialog while this scene is
-        // registered.
-        if (keycode == 4) {
+        // Claims the back key in every step, so SceneManager shows no exit dialog while this scene
+        // is registered.
+        if (keycode == Keys.BACK) {
             handler.onBack();
             caught = true;
         }
@@ -141,8 +142,6 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
 
     @Override
     public void changeMode() {
-        if (SceneManager.currentStep != 7) {
-        }
         // The step change cleared the stage.
         if (SceneManager.currentStep == 7) {
             StageManager.stage.addActor(network);
@@ -160,8 +159,8 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
             // Screen coordinates are divided by the stage scale and the int cast truncates. For
             // example, x 400 with scaleX 2.0 becomes 200.
             pendingEvents.add(new TouchEvent(this, 0,
-                    (int) ((float) screenX / StageManager.scaleX),
-                    (int) ((float) screenY / StageManager.scaleY)));
+                    (int) (screenX / StageManager.scaleX),
+                    (int) (screenY / StageManager.scaleY)));
         }
         return false;
     }
@@ -174,8 +173,8 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
     public boolean touchDragged(int screenX, int screenY) {
         synchronized (pendingEvents) {
             pendingEvents.add(new TouchEvent(this, 1,
-                    (int) ((float) screenX / StageManager.scaleX),
-                    (int) ((float) screenY / StageManager.scaleY)));
+                    (int) (screenX / StageManager.scaleX),
+                    (int) (screenY / StageManager.scaleY)));
         }
         return false;
     }
@@ -187,8 +186,8 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
     @Override
     public void init() {
         // Fixed 800x480 size, the same area the logo and load scenes fill.
-        BattleManager.screenWidth = 800;
-        BattleManager.screenHeight = 480;
+        BattleManager.screenWidth = GameView.WIDTH;
+        BattleManager.screenHeight = GameView.HEIGHT;
 
         connection = new Connection();
         network = new Panel(this);
@@ -202,8 +201,8 @@ public final class NetworkScene implements ConnectionListener, Scene, ComponentL
     public boolean touchUp(int screenX, int screenY) {
         synchronized (pendingEvents) {
             pendingEvents.add(new TouchEvent(this, 2,
-                    (int) ((float) screenX / StageManager.scaleX),
-                    (int) ((float) screenY / StageManager.scaleY)));
+                    (int) (screenX / StageManager.scaleX),
+                    (int) (screenY / StageManager.scaleY)));
         }
         return false;
     }

@@ -1,6 +1,7 @@
 package game;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.pelbedor.BinTexture;
 import com.game.graphics.BinFrame;
 import com.engine.core.InputState;
@@ -50,32 +51,26 @@ public final class SceneManager implements DialogListener, Scene, TickListener {
      * not registered.
      */
     public static void removeListener(Scene listener) {
-        boolean added = false;
         for (int i = 0; i < listeners.length; ++i) {
             if (listeners[i] == listener) {
                 listeners[i] = null;
-                added = true;
                 return;
             }
         }
-        if (!added)
-            Gdx.app.error("GSPlay", "解除Player失败：未找到");
+        Gdx.app.error("GSPlay", "解除Player失败：未找到");
     }
 
     /**
      * Logs an error and drops the scene when all five slots are taken.
      */
     private static void addListener(Scene listener) {
-        boolean added = false;
         for (int i = 0; i < listeners.length; ++i) {
             if (listeners[i] == null) {
                 listeners[i] = listener;
-                added = true;
                 return;
             }
         }
-        if (!added)
-            Gdx.app.error("GSPlay", "注册Player失败：已超过最大限制");
+        Gdx.app.error("GSPlay", "注册Player失败：已超过最大限制");
     }
 
     public static void logLoadStep(int step) {
@@ -176,11 +171,6 @@ public final class SceneManager implements DialogListener, Scene, TickListener {
             if (listeners[i] != null)
                 listeners[i].render(glView);
         }
-
-        if (overlay != null) {
-            TouchState overlay = SceneManager.overlay;
-        }
-
     }
 
     public final boolean longPress(float x, float y) {
@@ -227,23 +217,21 @@ public final class SceneManager implements DialogListener, Scene, TickListener {
     public final boolean keyDown(int keycode) {
         InputState.keyDown(keycode);
 
-        boolean catched = false;
+        boolean caught = false;
         for (int i = 0; i < listeners.length; ++i) {
             if (listeners[i] != null && listeners[i].keyDown(keycode)) {
-                catched = true;
+                caught = true;
             }
         }
 
-        // keycode 4 always logs texture stats. The exit dialog appears only when no listener
+        // The back key always logs texture stats. The exit dialog appears only when no listener
         // claimed the key.
-        if (keycode == 4) {
+        if (keycode == Keys.BACK) {
             BinTexture.logStats();
-            String content = "TextImageCount:"
-                    + TextImageCache.count;
-            System.out.println(content);
+            System.out.println("TextImageCount:" + TextImageCache.count);
         }
 
-        if (!catched && keycode == 4) {
+        if (!caught && keycode == Keys.BACK) {
             StageManager.dialog.show("确认", "确定要退出吗？", "确定", "取消", this);
         }
 
@@ -272,7 +260,6 @@ public final class SceneManager implements DialogListener, Scene, TickListener {
         // Scenes leave before they learn of the new step, with currentStep and previousStep
         // already updated.
         leaveMode();
-        int step = currentStep;
         for (int i = 0; i < listeners.length; ++i) {
             if (listeners[i] != null) {
                 listeners[i].changeMode();
@@ -316,7 +303,6 @@ public final class SceneManager implements DialogListener, Scene, TickListener {
                 listeners[i].leaveMode();
             }
         }
-        int previousStep = SceneManager.previousStep;
     }
 
     public final boolean touchDragged(int screenX, int screenY) {
