@@ -45,10 +45,10 @@ public final class Battle {
      */
     private Skill pickTreasure(Ogre o) {
         Skill use = null;
-        ArrayList al = o.getTreasures();
-        if (al != null && al.size() > 0) {
+        ArrayList treasures = o.getTreasures();
+        if (treasures != null && treasures.size() > 0) {
             boolean trigger = false;
-            for (Iterator it=al.iterator(); it.hasNext();) {
+            for (Iterator it=treasures.iterator(); it.hasNext();) {
                 Skill s = (Skill)it.next();
                 if (s != null && s.getArtifact() != null && s.getArtifact().getCode() > 0) {
                     trigger = true;
@@ -61,8 +61,8 @@ public final class Battle {
                 double randomValue = random.nextInt(100) / 100.0;
                 int sum = 0;
                 int i;
-                for (i=0; i<al.size(); i++) {
-                    Skill s = (Skill)al.get(i);
+                for (i=0; i<treasures.size(); i++) {
+                    Skill s = (Skill)treasures.get(i);
                     if (s != null && s.getArtifact() != null && s.getArtifact().getCode() > 0) {
                         sum += s.getTriggerRate();
                     }
@@ -79,8 +79,8 @@ public final class Battle {
                     // second. If every rate is 0, the first valid skill is picked.
                     randomValue = random.nextInt(100) / 100.0 * total;
                     sum = 0;
-                    for (i=0; i<al.size(); i++) {
-                        Skill s = (Skill)al.get(i);
+                    for (i=0; i<treasures.size(); i++) {
+                        Skill s = (Skill)treasures.get(i);
                         if (s != null && s.getArtifact() != null && s.getArtifact().getCode() > 0) {
                             sum += s.getTriggerRate();
                             if (randomValue <= sum) {
@@ -103,7 +103,7 @@ public final class Battle {
 
         ArrayList targets = new ArrayList();
         Skill useSkill = pickTreasure(attk);
-        boolean useTreasure = useSkill != null?true:false;
+        boolean useTreasure = useSkill != null;
         if (useTreasure) {
             currentAction.setActionType(1);
             currentAction.setAttackType(useSkill.getAttackStyle());
@@ -270,8 +270,8 @@ public final class Battle {
                 int hurtRandnum = random.nextInt(20);
                 double hurtRand = hurtRandnum / 100.0;
                 double hurtMin = hurtMinNum / 100.0;
-                // wankb ranges from 0.90 to 1.09 in steps of 0.01.
-                double wankb = hurtMin + hurtRand;
+                // floatFactor ranges from 0.90 to 1.09 in steps of 0.01.
+                double floatFactor = hurtMin + hurtRand;
 
                 // 5.2 计算攻击者攻击力差距
                 double attkPower = (useTreasure ? attk.getMagicAttack() : attk.getPhysicalAttack());
@@ -288,11 +288,6 @@ public final class Battle {
                 if (useTreasure) {
                     double basePower = useSkill.getCurrentMultiplier(); // 威力基础值
                     int artifactLevel = useSkill.getArtifact().getLevel();
-                    if (artifactLevel == 0) {
-                        artifactLevel = 0;
-                    } else {
-                        artifactLevel = useSkill.getArtifact().getLevel();
-                    }
                     artifactLevel = artifactLevel - 1; // 基准为1级，乘数从0开始乘
                     // Level 1 adds nothing. Base 120, level 3 and growth 500 give 120 + 2*500/100
                     // = 130. Level 0 subtracts growth/100.
@@ -306,17 +301,17 @@ public final class Battle {
                 // 5.4 攻击元素克制被攻元素时伤害加50%
                 int treasureElement = (useTreasure ? useSkill.getElement() : attk.getElement());
                 int elementAtt = 0;
-                boolean bxk = false;
+                boolean counters = false;
                 // A counter holds when the target element is one above the attacker's, or the
                 // attacker's is two above the target's. Over three consecutive values, each
                 // counters the next and the last counters the first. Being countered costs
                 // nothing: the factor stays 100.
                 if (treasureElement - target.getElement() == -1
                         || treasureElement - target.getElement() == 2) {
-                    bxk = true;
+                    counters = true;
                 }
                 // 攻击元素是被攻元素的克制元素
-                if (bxk) {
+                if (counters) {
                     elementAtt = 50;
                 }
                 elementAtt += 100;
@@ -330,7 +325,7 @@ public final class Battle {
                 }
                 
                 // 计算攻击最终伤害值
-                hurtFinal = elementAtt * hurtFactor * wankb * 1.0 / 100.0 * hurtResultPower;
+                hurtFinal = elementAtt * hurtFactor * floatFactor * 1.0 / 100.0 * hurtResultPower;
             }
             
             // 5.6 如果暴击伤害*1.5 
@@ -354,28 +349,22 @@ public final class Battle {
     /**
      * 进行一个回合的战斗
      */
-    private void runRound(Formation f1, Formation f2, boolean captiveFirst) {
+    private void runRound(Formation f1, Formation f2, boolean selfFirst) {
         // 动作的发起者和承受者
         Ogre attk = null;
         Ogre captive = null;
         
         // 我方和对方下一个出手神将的下标
-        int fkIndex = 0;
-        int dkIndex = 0;
-        // Twelve alternating steps give at most six attacks per side. ccc is (i odd) XOR
-        // captiveFirst: f1 acts on even steps when captiveFirst and on odd steps otherwise.
+        int selfIndex = 0;
+        int enemyIndex = 0;
+        // Twelve alternating steps give at most six attacks per side. selfTurn is (i odd) XOR
+        // selfFirst: f1 acts on even steps when selfFirst and on odd steps otherwise.
         for (int i = 0; i < 12; i++){
-            boolean ccc = false;
             // 交替回合
-            if (!(i % 2 != 0 ^ captiveFirst)) {
-                ccc = false;
-            } else {
-                ccc = true;
-            }
-            if(ccc){
-	            if (fkIndex < f1.getOgres().size()) {
-	                ArrayList al = f1.getOgres();
-	                attk = (Ogre) al.get(fkIndex++); // 按照顺序进行攻击
+            boolean selfTurn = i % 2 != 0 ^ selfFirst;
+            if(selfTurn){
+	            if (selfIndex < f1.getOgres().size()) {
+	                attk = (Ogre) f1.getOgres().get(selfIndex++); // 按照顺序进行攻击
 	                // 攻击者的位置指示着哪些应该开始战斗
 	                int attPosition = attk.getPosition();
 	                System.out.println("我方" + attPosition + "号阵位神将" + attk.getName() + "发动攻击。");
@@ -405,8 +394,8 @@ public final class Battle {
 	                        // An ogre killed before its turn never attacks.
 	                        int position = removeByPosition(o, f2.getOgres());
 	                        f2.arrange(1);
-	                        if (position < dkIndex) {
-	                        	dkIndex--;
+	                        if (position < enemyIndex) {
+	                        	enemyIndex--;
 	                        }
 	                    }
 	                }
@@ -418,10 +407,8 @@ public final class Battle {
 	            	continue;
 	            }
             } else {
-            	if (dkIndex < f2.getOgres().size()) {
-            		ArrayList a2 = f2.getOgres();
-
-                    attk = (Ogre) a2.get(dkIndex++); // 按照顺序进行攻击
+            	if (enemyIndex < f2.getOgres().size()) {
+                    attk = (Ogre) f2.getOgres().get(enemyIndex++); // 按照顺序进行攻击
                     // 攻击者的位置指示着哪些应该开始战斗
                     int attPosition = attk.getPosition();
                     System.out.println("对方" + attPosition + "号阵位神将" + attk.getName() + "发动攻击。");
@@ -447,8 +434,8 @@ public final class Battle {
                             System.out.println("我方" + captivePosition + "号阵位神将" + o.getName() + "死亡，从列表中移除。");
                             int position = removeByPosition(o, f1.getOgres());
                             f1.arrange(0);
-                            if (position < fkIndex) {
-                            	fkIndex--;
+                            if (position < selfIndex) {
+                            	selfIndex--;
                             }
                         }
                     }
@@ -483,13 +470,13 @@ public final class Battle {
         this.actions.clear();
 
         // 根据双方速度决定先手
-        int f1Speed = (int) f1.getTotalLife();
-        int f2Speed = (int) f2.getTotalLife();
+        int f1Speed = (int) f1.getTotalSpeed();
+        int f2Speed = (int) f2.getTotalSpeed();
     	// 为真则我方先手
-    	boolean captiveFirst = f1Speed >= f2Speed;
+    	boolean selfFirst = f1Speed >= f2Speed;
     	
     	System.out.println("开始战斗，随机种子：" + randomSeed);
-    	System.out.println("我方速度：" + f1.getTotalLife() + " 对方速度：" + f2.getTotalLife());
+    	System.out.println("我方速度：" + f1.getTotalSpeed() + " 对方速度：" + f2.getTotalSpeed());
         
         System.out.println("我方战斗神将数据:");
         // 计算我方神将总血量
@@ -507,7 +494,7 @@ public final class Battle {
         System.out.println("我方神将总血量 ========================== " + f1Hp);
     	int winLevel = 0;
     	for (int i = 0; i < 5; i++) {
-    		runRound(f1, f2, captiveFirst);
+    		runRound(f1, f2, selfFirst);
     		System.out.println("回合" + (i+1) + "结束----------------------------------------------");
     		// 战斗结束
     		if (f1.getOgres().size() <= 0) {
@@ -515,20 +502,20 @@ public final class Battle {
     			winLevel = 0;
     			break;
     		} else if (f2.getOgres().size() <= 0) {
-        		int f1HpLost = 0;
+        		int f1HpLeft = 0;
         		// 结果判定 winLevel: 0失败 1剩余血量低于20% 2剩余血量低于50% 3其余
                 for (Iterator it = f1.getOgres().iterator(); it.hasNext();) {
                     Ogre o = (Ogre)it.next();
-                    f1HpLost += o.getLife();
+                    f1HpLeft += o.getLife();
                 }
                 System.out.println("对方神将全部阵亡==========================");
-        		System.out.println("我方神将剩余总血量 ========================== " + f1HpLost);
+        		System.out.println("我方神将剩余总血量 ========================== " + f1HpLeft);
         		
-        		// f1HpLost holds remaining life. From a start of 1000, remaining 150 gives 1, 400
-        		// gives 2 and 500 gives 3, since both bounds are strict.
-        		if (f1HpLost < f1Hp * 0.2) {
+        		// From a start of 1000, remaining 150 gives 1, 400 gives 2 and 500 gives 3, since
+        		// both bounds are strict.
+        		if (f1HpLeft < f1Hp * 0.2) {
         			winLevel = 1;
-        		} else if (f1HpLost < f1Hp * 0.5) {
+        		} else if (f1HpLeft < f1Hp * 0.5) {
         			winLevel = 2;
         		} else {
         			winLevel = 3;
@@ -557,11 +544,11 @@ public final class Battle {
                     
                     // Reached only after the fifth round with both sides alive. A type 2 action
                     // carries the two totals, and winLevel stays 0.
-                    BattleAction pfs = new BattleAction();
-                    pfs.setActionType(2);
-                    pfs.setSelfHp(playerHp);
-                    pfs.setEnemyHp(enemyHp);
-                    actions.add(pfs);
+                    BattleAction hpAction = new BattleAction();
+                    hpAction.setActionType(2);
+                    hpAction.setSelfHp(playerHp);
+                    hpAction.setEnemyHp(enemyHp);
+                    actions.add(hpAction);
                     currentAction = null;
                 }
             }

@@ -12,7 +12,7 @@ public final class Formation
 {
 	private Ogre[][]     slots = null;  //阵型
   private ArrayList    ogres = null;  
-  private double    totalLife = 0;
+  private double    totalSpeed = 0;
   
   public Formation(ArrayList ogres, int pattern)
   {
@@ -40,7 +40,7 @@ public final class Formation
 		ras.close();
 		dbo.close();
 		
-		ArrayList warriores = new ArrayList();
+		ArrayList ogres = new ArrayList();
 		// stances holds godcode#pos entries joined by '$'. For example "101#1$102#4" places ogre
 		// 101 at position 1 and ogre 102 at position 4.
 		String[] warriors = stances.length() == 0 ? new String[0] : stances.split("\\$");
@@ -54,9 +54,9 @@ public final class Formation
 			ogre.setPosition(pos);
 			ogre.setDeployed(1);
 			
-			warriores.add(ogre);
+			ogres.add(ogre);
 		}
-  	return new Formation(warriores,1);
+  	return new Formation(ogres,1);
   }
   /**
    * Reads position i under the pattern 0 layout; i outside 1-6 gives null.
@@ -257,9 +257,9 @@ public final class Formation
   	
   	return ogre;
   }
-  public final double getTotalLife()
+  public final double getTotalSpeed()
   {
-  	return totalLife;
+  	return totalSpeed;
   }
   
   /**
@@ -347,13 +347,13 @@ public final class Formation
   		}
   	}
   	//布阵
-  	totalLife = 0;
+  	totalSpeed = 0;
   	// Two ogres with the same position share one slot, and the later, slower one wins. A position
   	// outside 1-6 leaves the ogre in the list but in no slot.
   	for(int j=0; j<ogres.size(); j++)
   	{
   		Ogre og = (Ogre)ogres.get(j);
-  		totalLife += og.getSpeed();
+  		totalSpeed += og.getSpeed();
   		if(pattern==0)
   		{
   			switch(og.getPosition())

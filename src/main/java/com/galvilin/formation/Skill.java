@@ -22,30 +22,30 @@ public final class Skill
    * Keeps the given Artifact itself, so later quality changes on it change getCurrentMultiplier.
    * If no skillsres row matches the code, name stays empty and every number stays 0.
    */
-  public static Skill loadFromArtifact(Artifact artf)
+  public static Skill loadFromArtifact(Artifact artifact)
   {
-  	Skill spl = new Skill();
-  	spl.artifact = artf;
+  	Skill skill = new Skill();
+  	skill.artifact = artifact;
   	com.game.db.Database dbo = new com.game.db.Database();
-		String sql = "SELECT names,skillTriggerLv,attackStyle,attackgrowlv,attacklv1,attacklv2,attacklv3,elementAttr FROM skillsres WHERE code = " + artf.getCode();
+		String sql = "SELECT names,skillTriggerLv,attackStyle,attackgrowlv,attacklv1,attacklv2,attacklv3,elementAttr FROM skillsres WHERE code = " + artifact.getCode();
 		dbo.open(0);
 		
 		com.game.db.QueryResult ras = dbo.query(sql);
 		if(ras.next())
 		{
-			spl.name        = ras.getString("names");
-			spl.triggerRate = ras.getInt("skillTriggerLv");
-			spl.attackStyle = ras.getInt("attackStyle");
-			spl.growthRate  = ras.getInt("attackgrowlv");
-			spl.attackMultiplier1 = ras.getInt("attacklv1");
-			spl.attackMultiplier2 = ras.getInt("attacklv2");
-			spl.attackMultiplier3 = ras.getInt("attacklv3");
+			skill.name        = ras.getString("names");
+			skill.triggerRate = ras.getInt("skillTriggerLv");
+			skill.attackStyle = ras.getInt("attackStyle");
+			skill.growthRate  = ras.getInt("attackgrowlv");
+			skill.attackMultiplier1 = ras.getInt("attacklv1");
+			skill.attackMultiplier2 = ras.getInt("attacklv2");
+			skill.attackMultiplier3 = ras.getInt("attacklv3");
 			
-			spl.element = ras.getInt("elementAttr");
+			skill.element = ras.getInt("elementAttr");
 		}
 		ras.close();
 		dbo.close();
-  	return spl;
+  	return skill;
   }
   public final String getName()
   {

@@ -82,8 +82,8 @@ public final class BattleManager {
     //敌军统率
     private int enemyHp = 0;
     //双方总速度
-    private int ownMaxHp = 0;
-    private int enemyMaxHp = 0;
+    private int ownTotalSpeed = 0;
+    private int enemyTotalSpeed = 0;
     //双方当前显示速度
     private int ownSpeed = 0;
     private int enemySpeed = 0;
@@ -576,8 +576,8 @@ public final class BattleManager {
         disposeAll(enemyUnits);
         enemyUnits = buildSortedUnits(enemyTeam.getOgres());
         sortByOrder(enemyUnits);
-        ownMaxHp = (int)ownTeam.getTotalLife();
-        enemyMaxHp = (int)enemyTeam.getTotalLife();
+        ownTotalSpeed = (int)ownTeam.getTotalSpeed();
+        enemyTotalSpeed = (int)enemyTeam.getTotalSpeed();
         ownSpeed = 0;
         enemySpeed = 0;
         ownSpeedLabel = TextFactory.createText("0", 24, -1);
@@ -905,8 +905,8 @@ public final class BattleManager {
                     // Each frame adds total / 30 + 1, capped at the total. Example: a total of 900
                     // adds 31 per frame and is full after 30 frames. The + 1 still moves a total
                     // under 30 forward.
-                    ownSpeed = Math.min(ownSpeed + ownMaxHp / 30 + 1, ownMaxHp);
-                    enemySpeed = Math.min(enemySpeed + enemyMaxHp / 30 + 1, enemyMaxHp);
+                    ownSpeed = Math.min(ownSpeed + ownTotalSpeed / 30 + 1, ownTotalSpeed);
+                    enemySpeed = Math.min(enemySpeed + enemyTotalSpeed / 30 + 1, enemyTotalSpeed);
                     // The labels are rebuilt every counting frame, and the previous ones are
                     // disposed first.
                     ownSpeedLabel.dispose();
@@ -916,8 +916,8 @@ public final class BattleManager {
                     // Once both counters are full, introTimer leaves 0 and the counting branch
                     // stops. The "xiangong" animation appears on the side with the larger total,
                     // with the own side (-100) winning ties.
-                    if (ownSpeed >= ownMaxHp && enemySpeed >= enemyMaxHp) {
-                        int offsetX = ownMaxHp >= enemyMaxHp ? -100 : 100;
+                    if (ownSpeed >= ownTotalSpeed && enemySpeed >= enemyTotalSpeed) {
+                        int offsetX = ownTotalSpeed >= enemyTotalSpeed ? -100 : 100;
                         introTimer = 1;
                         effects.add(new Animation("xiangong", offsetX + screenWidth / 2,
                                 screenHeight / 2));

@@ -285,7 +285,7 @@ public class BattleTest {
             order += ((Ogre) o).getPosition();
         }
         assertEquals("421", order);
-        assertEquals(23, f.getTotalLife(), 0);
+        assertEquals(23, f.getTotalSpeed(), 0);
     }
 
     /**
