@@ -18,6 +18,7 @@ import com.game.db.QueryResult;
 import com.game.graphics.ActorFactory;
 import com.game.graphics.BinFrame;
 import com.game.graphics.Engine;
+import com.engine.core.RenderView;
 import com.engine.core.StageManager;
 import com.game.resource.loader.ResourceLoader;
 import com.game.text.TextFactory;
@@ -28,8 +29,8 @@ import java.util.Iterator;
 
 public final class BattleManager {
     // 屏幕宽高
-    public static int screenWidth = 800;
-    public static int screenHeight = 480;
+    public static int screenWidth = RenderView.WIDTH;
+    public static int screenHeight = RenderView.HEIGHT;
     //闪避飘字图片
     private BinFrame uiTexture = null;
     //战斗场景背景和前景纹理
@@ -141,7 +142,7 @@ public final class BattleManager {
             for (int j = i + 1; j < list.size(); j++) {
                 Fighter unitA = (Fighter)list.get(i);
                 Fighter unitB = (Fighter)list.get(j);
-                if (unitA.getLevel() > unitB.getLevel()) {
+                if (unitA.getPosition() > unitB.getPosition()) {
                     list.set(i, unitB);
                     list.set(j, unitA);
                 }
@@ -157,7 +158,7 @@ public final class BattleManager {
         if (side == 0) unitList = ownUnits;
         else unitList = enemyUnits;
         while (i < unitList.size()) {
-            if (((Fighter)unitList.get(i)).getLevel() == id) {
+            if (((Fighter)unitList.get(i)).getPosition() == id) {
                 return (Fighter)unitList.get(i);
             }
             i++;
@@ -180,7 +181,7 @@ public final class BattleManager {
             int targetPos = unitOrder[pos];
             i = 0;
             while (i < unitViewList.size()) {
-                if (((Fighter)unitViewList.get(i)).getLevel() == targetPos) {
+                if (((Fighter)unitViewList.get(i)).getPosition() == targetPos) {
                     unitOrderList.add(unitViewList.get(i));
                 }
                 i++;
@@ -270,9 +271,9 @@ public final class BattleManager {
                     HitResult destHit = (HitResult)currentStep.getHits().get(0);
                     int side = currentStep.getCamp() != 0 ? 0 : 1;
                     Fighter destUnit = findUnitById(side, destHit.getPosition());
-                    // The attacker is moved toward the target's position (getLevel), which depends
-                    // on the first hit only.
-                    atUnit.place(destUnit.getLevel());
+                    // The attacker is moved toward the target's position, which depends on the first
+                    // hit only.
+                    atUnit.place(destUnit.getPosition());
                     AudioManager2.playSound(AudioManager2.getSoundId(atUnit.getAttSound()));
                 } else if (state == 3) {
                     Fighter spUnit = findUnitById(currentStep.getCamp(), currentStep.getPosition());
@@ -316,11 +317,11 @@ public final class BattleManager {
             aura.update();
         }
         if (attacker.isAtStrike()) {
-            aura = new UnitView(attacker.getAtt(), defender.getFacing(), defender.getLevel());
+            aura = new UnitView(attacker.getAtt(), defender.getFacing(), defender.getPosition());
         }
         // Outcome codes used here: 0 normal hit, 1 dodge, 3 critical. Any other code shows
         // nothing. Only the first hit of a normal attack is applied.
-        if (aura != null && aura.isLoaded()) {
+        if (aura != null && aura.isKeyFrame()) {
             Fighter atUnit = findUnitById(currentStep.getCamp(), currentStep.getPosition());
             HitResult destHit = (HitResult)currentStep.getHits().get(0);
             int side = currentStep.getCamp() == 0 ? 1 : 0;
@@ -379,9 +380,9 @@ public final class BattleManager {
                     break;
             }
         }
-        // The aura is dropped as soon as it reports animating. The step can then end once both
-        // units are idle.
-        if (aura != null && aura.isAnimating()) {
+        // The aura is dropped as soon as it is finished. The step can then end once both units
+        // are idle.
+        if (aura != null && aura.isFinished()) {
             aura.dispose();
             aura = null;
         }
@@ -529,8 +530,7 @@ public final class BattleManager {
             // poster below is chosen by result, not by this comparison.
             int destroySide = ownHp > enemyHp ? 1 : 0;
             ArrayList unitList = destroySide == 0 ? ownUnits : enemyUnits;
-            int j = 0;
-            for (j = 0; j < unitList.size(); j++) {
+            for (int j = 0; j < unitList.size(); j++) {
                 ((Fighter) unitList.get(j)).startFade();
             }
             currentStep = null;
@@ -730,8 +730,8 @@ public final class BattleManager {
         // last.
         if (shakeIndex != -1) {
             float uiFactor = Fighter.uiScale();
-            shakeX = (int)((float)sx + uiFactor * (float)shakeOffsetX[shakeIndex]);
-            shakeY = (int)((float)sy + uiFactor * (float)shakeOffsetY[shakeIndex]);
+            shakeX = (int)(sx + uiFactor * shakeOffsetX[shakeIndex]);
+            shakeY = (int)(sy + uiFactor * shakeOffsetY[shakeIndex]);
             shakeIndex++;
             if (shakeIndex >= shakeOffsetX.length) {
                 shakeIndex = -1;
@@ -781,7 +781,7 @@ public final class BattleManager {
                 iter = ownUnits.iterator();
                 while (iter.hasNext()) {
                     Fighter unit = (Fighter)iter.next();
-                    if (currentStep.hasHitResult(unit.getFacing(), unit.getLevel())) {
+                    if (currentStep.hasHitResult(unit.getFacing(), unit.getPosition())) {
                         drawOrder.add(unit);
                     } else if (unit != atUnit){
                         unit.draw(shakeX, shakeY);
@@ -790,7 +790,7 @@ public final class BattleManager {
                 iter = enemyUnits.iterator();
                 while (iter.hasNext()) {
                     Fighter unit = (Fighter)iter.next();
-                    if (currentStep.hasHitResult(unit.getFacing(), unit.getLevel())) {
+                    if (currentStep.hasHitResult(unit.getFacing(), unit.getPosition())) {
                         drawOrder.add(unit);
                     } else if (unit != atUnit){
                         unit.draw(shakeX, shakeY);
@@ -819,12 +819,12 @@ public final class BattleManager {
                 // endTimer 65 gives (65 - 60) * 18 + 75 = 165. Frame 70 matches the point where
                 // update moves to state 6.
                 if (endTimer <= 15) {
-                    ys = endTimer * 5 + 0;
+                    ys = endTimer * 5;
                 } else {
                     if (endTimer <= 60) {
-                        ys = 75 + 0;
+                        ys = 75;
                     } else if (endTimer <= 70) {
-                        ys = (endTimer - 60) * 18 + 75 + 0;
+                        ys = (endTimer - 60) * 18 + 75;
                     }
                 }
                 ys += shakeY;

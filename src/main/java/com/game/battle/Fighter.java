@@ -13,7 +13,7 @@ import com.badlogic.gdx.graphics.Color;
  */
 public final class Fighter {
 	private int facing = 0;
-	private int level = 0;
+	private int position = 0;
 	private int baseX = 0;
 	private int baseY = 0;
 	private int attackStep = 0;
@@ -43,7 +43,7 @@ public final class Fighter {
 	 * Screen-height fractions per row, picked by yOffset.
 	 */
 	private static final double[] yFactors = {0.46D, 0.68D, 0.9D};
-	private BinFrame bodySprite = null;
+	private BinFrame shadowSprite = null;
 	private BinFrame portrait = null;
 	private int kind = 0;
 	private int att = 0;
@@ -65,24 +65,24 @@ public final class Fighter {
 	 * Life fills both hp and maxHp, so a loaded fighter starts at full health. If no model row is
 	 * found, the sprites stay null and attackSound stays empty.
 	 */
-	public static Fighter load(Ogre hero) {
+	public static Fighter load(Ogre ogre) {
 		Fighter fighter = new Fighter();
-		fighter.facing = hero.getDeployed();
-		fighter.level = hero.getPosition();
-		fighter.hp = hero.getLife();
-		fighter.maxHp = hero.getLife();
+		fighter.facing = ogre.getDeployed();
+		fighter.position = ogre.getPosition();
+		fighter.hp = ogre.getLife();
+		fighter.maxHp = ogre.getLife();
 		fighter.baseX = fighter.computeBaseX();
-		fighter.baseY = yOffset(fighter.level);
+		fighter.baseY = yOffset(fighter.position);
 
-		fighter.element = hero.getElement();
+		fighter.element = ogre.getElement();
 
-		int code = hero.getCode();
+		int code = ogre.getCode();
 
 		Database db = new Database();
 		db.open(1);
 
 		// only ogres carry a rank
-		if (hero.getOrigin() == 1) {
+		if (ogre.getOrigin() == 1) {
 			QueryResult rs = db.query("SELECT type FROM ogre WHERE code = "
 					+ code);
 			if (rs.next()) {
@@ -91,7 +91,7 @@ public final class Fighter {
 			rs.close();
 		}
 		QueryResult rs = db.query("SELECT model FROM "
-				+ (hero.getOrigin() == 0 ? "god" : "ogre") + " WHERE code = "
+				+ (ogre.getOrigin() == 0 ? "god" : "ogre") + " WHERE code = "
 				+ code);
 		if (rs.next()) {
 			int model = rs.getInt("model");
@@ -103,20 +103,20 @@ public final class Fighter {
 				int image = rs.getInt("image");
 				int shadow = rs.getInt("shadow");
 
-				int[] iconArrays = {9, 10, 11};
+				int[] elementIcons = {9, 10, 11};
 
 				fighter.kind = rs.getInt("type");
-				fighter.bodySprite = ResourceLoader.loadFrame("ui_fight",
+				fighter.shadowSprite = ResourceLoader.loadFrame("ui_fight",
 						shadow == 0 ? 8 : 9);
-				fighter.bodySprite.setAlpha(100);
+				fighter.shadowSprite.setAlpha(100);
 				fighter.portrait = ResourceLoader.loadFrame(
 						fighter.kind == 0 ? "ui_godimage" : "ui_ogre",
 						image);
 				fighter.att = rs.getInt("att");
 				fighter.attackSound = rs.getString("attsound");
-				// element must be 0 to 2 to index iconArrays.
+				// element must be 0 to 2 to index elementIcons.
 				fighter.iconSprite = ResourceLoader.loadFrame("ui_icon",
-						iconArrays[hero.getElement()]);
+						elementIcons[ogre.getElement()]);
 			}
 		}
 		rs.close();
@@ -140,10 +140,11 @@ public final class Fighter {
 		return (int) (BattleManager.screenWidth * xFactors[n]);
 	}
 
-	public static int yOffset(int level) {
-		// level must be at least 1, since level 0 gives index -1. Levels 1, 4 and 7 share row 0.
-		int level2 = (level - 1) % 3;
-		return (int) (BattleManager.screenHeight * yFactors[level2]);
+	public static int yOffset(int position) {
+		// position must be at least 1, since position 0 gives index -1. Positions 1, 4 and 7 share
+		// row 0.
+		int row = (position - 1) % 3;
+		return (int) (BattleManager.screenHeight * yFactors[row]);
 	}
 
 	public static int midXOffset(int side) {
@@ -182,8 +183,8 @@ public final class Fighter {
 	}
 
 	public final void dispose() {
-		this.bodySprite.dispose();
-		this.bodySprite = null;
+		this.shadowSprite.dispose();
+		this.shadowSprite = null;
 		this.portrait.dispose();
 		this.portrait = null;
 		this.iconSprite.dispose();
@@ -216,15 +217,15 @@ public final class Fighter {
 		}
 		// For example, a rank 3 fighter of kind 1 is drawn at 1.5 × 1.1 = 1.65.
 		rankScale *= bodyScale;
-		float psScale = 1.0F;
+		float shadowScale = 1.0F;
 		if (this.rank == 3)
-			psScale = 1.5F;
+			shadowScale = 1.5F;
 		else if (this.rank == 2) {
-			psScale = 1.2F;
+			shadowScale = 1.2F;
 		}
-		int xo2 = 0;
+		int lunge = 0;
 		if (this.attackStep != -1) {
-			xo2 = this.facing == 0 ? -attackOffsets[this.attackStep]
+			lunge = this.facing == 0 ? -attackOffsets[this.attackStep]
 					: attackOffsets[this.attackStep];
 
 			++this.attackStep;
@@ -236,11 +237,11 @@ public final class Fighter {
 				updatePosition();
 			}
 
-			Engine.graphics.drawImage(this.bodySprite, xo + xo2, yo,
-					(int) (this.bodySprite.width * psScale),
-					(int) (psScale * this.bodySprite.height), 3, mirror);
+			Engine.graphics.drawImage(this.shadowSprite, xo + lunge, yo,
+					(int) (this.shadowSprite.width * shadowScale),
+					(int) (shadowScale * this.shadowSprite.height), 3, mirror);
 
-			Engine.graphics.drawImage(this.portrait, xo + xo2, yo, (int) (this.portrait.width
+			Engine.graphics.drawImage(this.portrait, xo + lunge, yo, (int) (this.portrait.width
 					* scale * (float) rankScale),
 					(int) (this.portrait.height * scale * (float) rankScale), 33, mirror);
 		} else if (this.shakeStep != -1) {
@@ -252,9 +253,9 @@ public final class Fighter {
 				this.shakeStep = -1;
 			}
 
-			Engine.graphics.drawImage(this.bodySprite, xo + shake, yo,
-					(int) (this.bodySprite.width * psScale),
-					(int) (psScale * this.bodySprite.height), 3, mirror);
+			Engine.graphics.drawImage(this.shadowSprite, xo + shake, yo,
+					(int) (this.shadowSprite.width * shadowScale),
+					(int) (shadowScale * this.shadowSprite.height), 3, mirror);
 
 			this.portrait.setColor(255, 100, 100, 255);
 
@@ -274,9 +275,9 @@ public final class Fighter {
 				this.fadeDone = true;
 				this.fadeStep = -1;
 			}
-			Engine.graphics.drawImage(this.bodySprite, xo, yo,
-					(int) (this.bodySprite.width * psScale),
-					(int) (psScale * this.bodySprite.height), 3, mirror);
+			Engine.graphics.drawImage(this.shadowSprite, xo, yo,
+					(int) (this.shadowSprite.width * shadowScale),
+					(int) (shadowScale * this.shadowSprite.height), 3, mirror);
 
 			this.portrait.setColor(255, 255, 255, alpha);
 
@@ -288,9 +289,9 @@ public final class Fighter {
 		} else {
 			this.portrait.setAlpha(255);
 
-			Engine.graphics.drawImage(this.bodySprite, xo, yo,
-					(int) (this.bodySprite.width * psScale),
-					(int) (psScale * this.bodySprite.height), 3, mirror);
+			Engine.graphics.drawImage(this.shadowSprite, xo, yo,
+					(int) (this.shadowSprite.width * shadowScale),
+					(int) (shadowScale * this.shadowSprite.height), 3, mirror);
 
 			Engine.graphics.drawImage(this.portrait, xo, yo, (int) (this.portrait.width
 					* scale * (float) rankScale),
@@ -301,15 +302,15 @@ public final class Fighter {
 			int half = 50;
 
 			// only the attack lunge moves the health bar
-			xo += xo2;
+			xo += lunge;
 
 			yo = (int) (yo + -130.0F * scale);
-			int lv = this.rank == 3 ? 60 : this.rank == 2 ? 25 : 0;
-			yo -= lv;
+			int rankLift = this.rank == 3 ? 60 : this.rank == 2 ? 25 : 0;
+			yo -= rankLift;
 
-			int FSB = (int) (100.0F * scale);
+			int barWidth = (int) (100.0F * scale);
 
-			int FB = (int) (8.0F * scale);
+			int barHeight = (int) (8.0F * scale);
 
 			// Negative hp is drawn as empty. maxHp must be nonzero for the fill width.
 			int cur = this.hp > 0 ? this.hp : 0;
@@ -319,14 +320,15 @@ public final class Fighter {
 					(int) (this.iconSprite.height * scale), 3, 0);
 
 			Engine.graphics.setColor(0, 0, 0);
-			Engine.graphics.fillRect(xo - FSB / 2, yo - FB / 2, FSB, FB);
+			Engine.graphics.fillRect(xo - barWidth / 2, yo - barHeight / 2, barWidth, barHeight);
 
 			Engine.graphics.setColor(255, 0, 0);
 			// For example, at scale 1 with 30 of 120 hp, the red fill is 25 of 100 px wide.
-			Engine.graphics.fillRect(xo - FSB / 2, yo - FB / 2, FSB * cur / this.maxHp, FB);
+			Engine.graphics.fillRect(xo - barWidth / 2, yo - barHeight / 2,
+					barWidth * cur / this.maxHp, barHeight);
 
 			Engine.graphics.setColor(255, 255, 255);
-			Engine.graphics.drawRect(xo - FSB / 2, yo - FB / 2, FSB, FB);
+			Engine.graphics.drawRect(xo - barWidth / 2, yo - barHeight / 2, barWidth, barHeight);
 		}
 	}
 
@@ -356,12 +358,12 @@ public final class Fighter {
 	}
 
 	/**
-	 * Moves to the opposite side's column for level and starts the attack sequence.
+	 * Moves to the opposite side's column for position and starts the attack sequence.
 	 */
-	public final void place(int level) {
+	public final void place(int position) {
 		int side = this.facing == 0 ? 1 : 0;
-		this.baseX = xOffset(side, level);
-		this.baseY = yOffset(level);
+		this.baseX = xOffset(side, position);
+		this.baseY = yOffset(position);
 		this.attackStep = 0;
 	}
 
@@ -378,19 +380,19 @@ public final class Fighter {
 	}
 
 	public final int computeBaseX() {
-		return xOffset(this.facing, this.level);
+		return xOffset(this.facing, this.position);
 	}
 
 	public final int computeBaseY() {
-		return yOffset(this.level);
+		return yOffset(this.position);
 	}
 
 	public final int getFacing() {
 		return this.facing;
 	}
 
-	public final int getLevel() {
-		return this.level;
+	public final int getPosition() {
+		return this.position;
 	}
 
 	public final int getHp() {
@@ -410,13 +412,13 @@ public final class Fighter {
 	}
 
 	public final int getHpBarY() {
-		int lv = this.rank == 3 ? 60 : this.rank == 2 ? 25 : 0;
-		return this.baseY - lv;
+		int rankLift = this.rank == 3 ? 60 : this.rank == 2 ? 25 : 0;
+		return this.baseY - rankLift;
 	}
 
 	public final void updatePosition() {
 		this.baseX = computeBaseX();
-		this.baseY = yOffset(this.level);
+		this.baseY = yOffset(this.position);
 	}
 
 	public final void startFade() {

@@ -42,11 +42,11 @@ public final class UnitView {
 		this.sprite.draw(xo, yo, mirror, scale, scale, 255);
 	}
 
-	public final boolean isLoaded() {
+	public final boolean isKeyFrame() {
 		return this.sprite.isKeyFrame();
 	}
 
-	public final boolean isAnimating() {
+	public final boolean isFinished() {
 		return this.sprite.isFinished();
 	}
 
