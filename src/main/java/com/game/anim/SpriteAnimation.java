@@ -55,19 +55,19 @@ public final class SpriteAnimation {
 
 	}
 
-	public final void load(byte[] tempData, int i) {
+	public final void load(byte[] data, int i) {
 
 		// /////////////////////////////////////////////////////////////////
 		// Animation Sheet
-		sheetWidth = TileSheet.readShort(tempData, i) & ~0;
+		sheetWidth = TileSheet.readShort(data, i);
 		i += 2;
-		sheetHeight = TileSheet.readShort(tempData, i) & ~0;
+		sheetHeight = TileSheet.readShort(data, i);
 		i += 2;
-		frameWidth = TileSheet.readShort(tempData, i) & ~0;
+		frameWidth = TileSheet.readShort(data, i);
 		i += 2;
-		frameHeight = TileSheet.readShort(tempData, i) & ~0;
+		frameHeight = TileSheet.readShort(data, i);
 		i += 2;
-		totalFrames = TileSheet.readShort(tempData, i) & ~0;
+		totalFrames = TileSheet.readShort(data, i);
 		frames = new TileSheet[totalFrames];
 		cycleCounts = new int[totalFrames];
 		offsetX = new int[totalFrames];
@@ -77,23 +77,23 @@ public final class SpriteAnimation {
 		keyFrames = new boolean[totalFrames];
 		i += 2;
 
-		for (int K = 0; K < totalFrames; K++) {
+		for (int k = 0; k < totalFrames; k++) {
 
-			frames[K] = new TileSheet(K);
-			i = frames[K].readFrames(tempData, i);
+			frames[k] = new TileSheet(k);
+			i = frames[k].readFrames(data, i);
 
 			// Read as a signed byte: 0xFF gives -1, which as cycleLimit freezes advance on that
 			// frame. reset does not clear it.
-			cycleCounts[K] = tempData[i++];
-			frameModes[K] = tempData[i++];
+			cycleCounts[k] = data[i++];
+			frameModes[k] = data[i++];
 
-			offsetX[K] = TileSheet.readShort(tempData, i);
+			offsetX[k] = TileSheet.readShort(data, i);
 			i += 2;
 
-			offsetY[K] = TileSheet.readShort(tempData, i);
+			offsetY[k] = TileSheet.readShort(data, i);
 			i += 2;
 
-			keyFrames[K] = tempData[i++] == 1;
+			keyFrames[k] = data[i++] == 1;
 
 		}
 

@@ -35,19 +35,17 @@ public final class TileSheet {
 		// draws nothing, and the offset where reading stopped is returned.
 		try {
 
-			byte[] tempData = data;
-
 			// /////////////////////////////////////////////////////////////////
 			// Spritesheet
-			frameCount = tempData[i] & 0xFF;
+			frameCount = data[i] & 0xFF;
 			i++;
-			sheetWidth = readShort(tempData, i) & ~0;
+			sheetWidth = readShort(data, i);
 			i += 2;
-			sheetHeight = readShort(tempData, i) & ~0;
+			sheetHeight = readShort(data, i);
 			i += 2;
-			tileWidth = readShort(tempData, i);
+			tileWidth = readShort(data, i);
 			i += 2;
-			tileHeight = readShort(tempData, i);
+			tileHeight = readShort(data, i);
 			i += 2;
 
 			// ////////////////////////////////////////////////////////////////////
@@ -61,16 +59,16 @@ public final class TileSheet {
 			for (int count = 0; count < frameCount; count++) {
 				// The low 12 bits pick the frame in the cache and bits 12 to 14 give its flip or
 				// rotation. For example, 0x3005 is frame 5 with transform 3.
-				frameCodes[count] = readShort(tempData, i) & ~0;
+				frameCodes[count] = readShort(data, i);
 				i += 2;
 
 				// Read unsigned, so atlas numbers run from 0 to 255.
-				atlasIndex[count] = tempData[i] & 0xFF;
+				atlasIndex[count] = data[i] & 0xFF;
 				i++;
 
-				offsetX[count] = readShort(tempData, i);
+				offsetX[count] = readShort(data, i);
 				i += 2;
-				offsetY[count] = readShort(tempData, i);
+				offsetY[count] = readShort(data, i);
 				i += 2;
 
 			} // End of for
