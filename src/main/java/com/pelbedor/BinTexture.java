@@ -157,20 +157,20 @@ public abstract class BinTexture {
 
     public static void logStats() {
         int total = 0;
-        int temps = 0;
+        int withImage = 0;
         int length = instances.length;
-        int u;
+        int usage;
         for (int i = 0; i < length; i++) {
             if (instances[i] != null) {
-                u = instances[i].getUsage();
+                usage = instances[i].getUsage();
                 // Unpacks getUsage: the low 16 bits count cached frames, and the high bits count
                 // those with an image.
-                total += u & 0xffff;
-                temps += u >> 16;
+                total += usage & 0xffff;
+                withImage += usage >> 16;
             }
         }
         Gdx.app.log("Bin图片总数", total + "");
-        Gdx.app.log("Bin图片有效", temps + "");
+        Gdx.app.log("Bin图片有效", withImage + "");
     }
 
     public abstract BinFrame getFrame(int index);

@@ -36,11 +36,11 @@ public final class PackedBinTexture extends BinTexture {
     }
 
     /**
-     * With flag set, the frames are cleared and the texture leaves the registry; without it, only
-     * the buffers are dropped.
+     * With unregister set, the frames are cleared and the texture leaves the registry; without it,
+     * only the buffers are dropped.
      */
-    private void releaseAll(boolean flag) {
-        if (flag) {
+    private void releaseAll(boolean unregister) {
+        if (unregister) {
             clear();
             release(cacheIndex);
             cacheIndex = -1;
@@ -97,11 +97,11 @@ public final class PackedBinTexture extends BinTexture {
     }
 
     @Override
-    public final void removeFrame(int idx, int pixel) {
+    public final void removeFrame(int slot, int level) {
         // Clears every temp entry that matches both slot and level, not only the first, and
         // forgets currentFrame.
         for (int cur = 0, length = tempFrames.length; cur < length; cur++) {
-            if ((tempSlots[cur] == idx) && (tempLevels[cur] == pixel)) {
+            if ((tempSlots[cur] == slot) && (tempLevels[cur] == level)) {
                 tempFrames[cur].clear();
                 tempFrames[cur] = null;
                 tempSlots[cur] = -1;
@@ -221,8 +221,8 @@ public final class PackedBinTexture extends BinTexture {
     public final void reload() {
         // Only a texture whose data was dropped rereads the file, and that buffer is dropped again
         // after the frames are disposed.
-        boolean releaseAll = this.data == null;
-        if (releaseAll) {
+        boolean dataDropped = this.data == null;
+        if (dataDropped) {
             FileHandle fileHandle = resolveFile(path, fileType);
             DataInputStream is = new DataInputStream(fileHandle.read());
             try {
@@ -253,7 +253,7 @@ public final class PackedBinTexture extends BinTexture {
                 tempFrames[i].dispose();
             }
         }
-        if (releaseAll) {
+        if (dataDropped) {
             releaseAll(false);
         }
     }
@@ -262,8 +262,7 @@ public final class PackedBinTexture extends BinTexture {
     public final int getLength(int frame) {
         // Frame length is the gap to the next offset, so offsets 0, 120, 300 give frame 1 a length
         // of 180 bytes. Valid frames are 0 to getFrameCount() - 1.
-        int length = this.singleBlock ? this.data.length : this.offsets[(frame + 1)] - this.offsets[frame];
-        return length;
+        return this.singleBlock ? this.data.length : this.offsets[(frame + 1)] - this.offsets[frame];
     }
 
     @Override
@@ -285,7 +284,7 @@ public final class PackedBinTexture extends BinTexture {
         // Empties the caches but keeps the arrays; -1 in tempSlots and tempLevels marks an entry
         // free.
         currentFrame = null;
-        for (int i = 0, length = slotCount; i < length; i++, i = (short) i) {
+        for (int i = 0, length = slotCount; i < length; i++) {
             if (frames[i] != null) {
                 frames[i].clear();
                 frames[i] = null;
