@@ -2,6 +2,7 @@ package game;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
@@ -25,7 +26,7 @@ public final class ScaledParticleEffect extends ParticleEffect {
             this.getEmitters().get(i).getSprites().first().getTexture()
                     .setFilter(TextureFilter.Linear, TextureFilter.Linear);
         }
-        Gdx.gl.glTexParameterf(3553, 10243, 10497.0F);
+        Gdx.gl.glTexParameterf(GL20.GL_TEXTURE_2D, GL20.GL_TEXTURE_WRAP_T, GL20.GL_REPEAT);
     }
 
     public void load(FileHandle effectFile, FileHandle imagesDir) {

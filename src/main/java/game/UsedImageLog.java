@@ -8,8 +8,6 @@ import st.STA;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Set;
 
 /**
  * Works only off Android. Holds a set of image keys read from and written to imgUsed.txt under
@@ -28,20 +26,19 @@ public final class UsedImageLog {
             try {
                 FileHandle file = Gdx.files.external(BinTexture.basePath + "imgUsed.txt");
                 file.writeString("", false);
-                Set keys = UsedImageLog.usedImages.keySet();
-                for (Iterator iterator = keys.iterator(); iterator.hasNext(); file
-                        .writeString((new StringBuilder()).append((String) iterator.next()).append("\r\n").toString(), true))
-                    ;
+                for (Object key : usedImages.keySet()) {
+                    file.writeString(key + "\r\n", true);
+                }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
     }
 
-    public static void recordImage(String alpha, int id) {
+    public static void recordImage(String name, int id) {
         if (STA.platform != PlatformType.Android) {
-            // Joins alpha and id with an underscore, so "bg" and 12 give "bg_12".
-            String key = alpha + "_" + id;
+            // Joins name and id with an underscore, so "bg" and 12 give "bg_12".
+            String key = name + "_" + id;
             if (!usedImages.containsKey(key))
                 usedImages.put(key, null);
         }
@@ -60,16 +57,13 @@ public final class UsedImageLog {
                 FileHandle file = Gdx.files.external(BinTexture.basePath + "imgUsed.txt");
                 if (file.exists()) {
                     String lines[] = file.readString().split("\r\n");
-                    String as1[] = lines;
-                    String s1 = "";
-                    for (int i = 0; i < as1.length; i++) {
-                        s1 = as1[i];
-                        if (s1.trim().length() > 0) {
-                            usedImages.put(s1.trim(), null);
+                    for (String line : lines) {
+                        if (line.trim().length() > 0) {
+                            usedImages.put(line.trim(), null);
                         }
                     }
 
-                    System.out.println((new StringBuilder()).append("load already keys:").append(usedImages.size()).toString());
+                    System.out.println("load already keys:" + usedImages.size());
                 }
             } catch (Exception ed) {
             }

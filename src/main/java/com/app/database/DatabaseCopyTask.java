@@ -26,16 +26,14 @@ public final class DatabaseCopyTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int i = 0;
+		int copied = 0;
 		
 		try {
 			FileHandle dirHandle = Gdx.files.external(BinTexture.basePath + "database/");
-			String SDroot = Gdx.files.getExternalStoragePath();
-			System.out.println(SDroot);
+			System.out.println(Gdx.files.getExternalStoragePath());
 			if (!dirHandle.exists()) {
 				dirHandle.mkdirs();
-				String mkdir = "mkdir："+ "database/";
-				System.out.println(mkdir);
+				System.out.println("mkdir：database/");
 			}
 			listener.onProgress(5);
 			
@@ -52,15 +50,15 @@ public final class DatabaseCopyTask implements Runnable {
 			if(BuildConfig.buildType == BuildType.FullWithUpdate && BuildConfig.maxCacheSize < 201){
 				AssetCopier.message = "资料拷贝中，请稍等（不消耗流量）";
 				if(AssetPaths.assetPaths.length > 0){
-					int jj = AssetPaths.assetPaths.length;
+					int total = AssetPaths.assetPaths.length;
 					for (String file : AssetPaths.assetPaths) {
 						// the user database was already copied above
 						if(!file.endsWith("clientuser.db")){
 							AssetCopier.copy(file,true);
-							i++;
-							// jj includes the skipped clientuser.db, so with 10 paths the loop
+							copied++;
+							// total includes the skipped clientuser.db, so with 10 paths the loop
 							// tops out at 9*100/10 = 90; the final call then sends 100.
-							listener.onProgress((i * 100 / jj));
+							listener.onProgress(copied * 100 / total);
 						}
 					}
 				}
