@@ -1,5 +1,7 @@
 package com.zentero.qcoinpay;
 
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -22,9 +24,8 @@ import org.json.JSONObject;
 final class PayResultCallback implements HttpLoaderCallback {
 	final QcoinActivity activity;
 
-	PayResultCallback(QcoinActivity qcoinactivity) {
-		super();
-		activity = qcoinactivity;
+	PayResultCallback(QcoinActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -46,95 +47,91 @@ final class PayResultCallback implements HttpLoaderCallback {
 			activity.showMessage(ResourceStrings.getString(StringIds.net_nullpointer));
 		else if (errorCode == -1);
 		else if (errorCode == 1) {
-			HashMap paramHashMap = new HashMap();
-			PayInfo localPayInfo = null;
+			HashMap recordParams = new HashMap();
+			PayInfo payInfo = null;
 			String resultMessage = null;
-			String errno = null;
+			String resultCode = null;
 			if (json != null) {
 				try {
-					// getString throws if a key is missing. If result_msg is absent, errno stays
-					// set and resultMessage stays null.
-					errno = json.getString("result_code");
+					// getString throws if a key is missing. If result_msg is absent, resultCode
+					// stays set and resultMessage stays null.
+					resultCode = json.getString("result_code");
 					resultMessage = json.getString("result_msg");
-				} catch (JSONException localJSONException1) {
+				} catch (JSONException e) {
 					LogUtil.e("QcoinActivity", "JSONException",
-							localJSONException1);
+							e);
 				}
 				// Only result_code "0000" builds a PayInfo. Any other code, a missing code or a
 				// null json leaves it null, which leads to the failure message below.
-				if (errno == null
-						|| !"0000".equals(errno)) {
-				} else {
+				if ("0000".equals(resultCode)) {
 					try {
 						JSONObject serverParams = json
 								.getJSONObject("record");
-						localPayInfo = new PayInfo();
-						// Every record entry goes into paramHashMap, including keys PayInfo has no
+						payInfo = new PayInfo();
+						// Every record entry goes into recordParams, including keys PayInfo has no
 						// field for, so verifyParams checks the whole record.
-						Iterator<String> localIterator = serverParams.keys();
-						while (localIterator.hasNext()) {
-							String jsonKey = localIterator.next();
+						Iterator<String> keys = serverParams.keys();
+						while (keys.hasNext()) {
+							String jsonKey = keys.next();
 							String jsonValue = serverParams.getString(jsonKey);
-							paramHashMap.put(jsonKey, jsonValue);
+							recordParams.put(jsonKey, jsonValue);
 							if ("support_bank".equals(jsonKey)) {
-								localPayInfo.supportBank = jsonValue;
+								payInfo.supportBank = jsonValue;
 							} else if ("needLogin".equals(jsonKey)) {
-								localPayInfo.needLogin = jsonValue;
+								payInfo.needLogin = jsonValue;
 							} else if ("logged".equals(jsonKey)) {
-								localPayInfo.logged = jsonValue;
+								payInfo.logged = jsonValue;
 							} else if ("logName".equals(jsonKey)) {
-								localPayInfo.logName = jsonValue;
+								payInfo.logName = jsonValue;
 							} else if ("ts".equals(jsonKey)) {
-								localPayInfo.ts = jsonValue;
+								payInfo.ts = jsonValue;
 							} else if ("product_name".equals(jsonKey)) {
-								localPayInfo.productName = jsonValue;
+								payInfo.productName = jsonValue;
 							} else if ("rec_amount".equals(jsonKey)) {
-								localPayInfo.recAmount = jsonValue;
+								payInfo.recAmount = jsonValue;
 							} else if ("mer_display_name".equals(jsonKey)) {
-								localPayInfo.merDisplayName = jsonValue;
+								payInfo.merDisplayName = jsonValue;
 							} else if ("sign".equals(jsonKey)) {
-								localPayInfo.sign = jsonValue;
+								payInfo.sign = jsonValue;
 							} else if ("card_pay_type".equals(jsonKey)) {
-								localPayInfo.cardPayType = jsonValue;
+								payInfo.cardPayType = jsonValue;
 							} else if ("balance".equals(jsonKey)) {
-								localPayInfo.balance = jsonValue;
+								payInfo.balance = jsonValue;
 							} else if ("haspaypwd".equals(jsonKey)) {
-								localPayInfo.hasPayPwd = jsonValue;
+								payInfo.hasPayPwd = jsonValue;
 							}
 						}
-					} catch (JSONException localJSONException2) {
+					} catch (JSONException e) {
 						LogUtil.e("QcoinActivity", "JSONException",
-								localJSONException2);
+								e);
 						// A partly filled PayInfo is dropped, so a bad record is handled like a
 						// failed request.
-						localPayInfo = null;
+						payInfo = null;
 					}
 				}
 			}
 
-			if (localPayInfo == null) {
-				String str2 = ResourceStrings.getString(StringIds.pay_fail);
+			if (payInfo == null) {
+				String message = ResourceStrings.getString(StringIds.pay_fail);
 				// An empty result_msg counts as absent, and the generic pay_fail text is kept.
 				if (resultMessage != null && !"".equals(resultMessage))
-					str2 = resultMessage;
-				activity.showMessage(str2);
+					message = resultMessage;
+				activity.showMessage(message);
 			} else {
 				// The panel is only changed after verifyParams accepts the full record map.
-				boolean bool = QcoinActivity.verifyParams(activity,
-						paramHashMap);
-				if (!bool) {
-					String str1 = ResourceStrings
-							.getString(StringIds.dialog_vertify_failed);
-					activity.showMessage(str1);
+				boolean verified = QcoinActivity.verifyParams(activity,
+						recordParams);
+				if (!verified) {
+					activity.showMessage(ResourceStrings
+							.getString(StringIds.dialog_vertify_failed));
 				} else {
-					QcoinActivity host = activity;
-					boolean isSupported = QcoinActivity.isSupportBank(localPayInfo.supportBank);
+					boolean isSupported = QcoinActivity.isSupportBank(payInfo.supportBank);
 					if (isSupported) {
-						PayLayout payLayout = host.layout;
+						PayLayout payLayout = activity.layout;
 						payLayout.header.titleView
-								.setText(localPayInfo.productName);
-						payLayout.payMethod.payInfo = localPayInfo;
-						PayMethodPanel payMethodPanel = host.layout.payMethod;
+								.setText(payInfo.productName);
+						payLayout.payMethod.payInfo = payInfo;
+						PayMethodPanel payMethodPanel = activity.layout.payMethod;
 						// The panel is rebuilt only when the type changes. A later response while
 						// already on MOBILE_QCOIN only updates the title and payMethod.payInfo.
 						if ((payMethodPanel.currentType == null)
@@ -161,7 +158,8 @@ final class PayResultCallback implements HttpLoaderCallback {
 									ScrollView scrollView = new ScrollView(
 											panel.context);
 									RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-											-1, -1);
+											RelativeLayout.LayoutParams.MATCH_PARENT,
+											RelativeLayout.LayoutParams.MATCH_PARENT);
 									layoutParams.setMargins(0,
 											ViewUtil.dp(panel.context, 10.0F),
 											0, 0);
@@ -172,13 +170,14 @@ final class PayResultCallback implements HttpLoaderCallback {
 									scrollView.addView(contentContainer);
 									panel.content = new LinearLayout(
 											panel.context);
-									// Orientation 1 is vertical. The header, the line image, the
-									// amount row and the button row stack in that order.
-									panel.content.setOrientation(1);
+									// The header, the line image, the amount row and the button row
+									// stack in that order.
+									panel.content.setOrientation(LinearLayout.VERTICAL);
 									panel.content.setPadding(padding, 0,
 											padding, padding);
 									RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
-											-1, -2);
+											RelativeLayout.LayoutParams.MATCH_PARENT,
+											RelativeLayout.LayoutParams.WRAP_CONTENT);
 									contentContainer.addView(
 											panel.content, contentParams);
 									contentContainer
@@ -192,7 +191,8 @@ final class PayResultCallback implements HttpLoaderCallback {
 									panel.content.addView(panel.header,
 											params3);
 									params3 = new LinearLayout.LayoutParams(
-											-1, -2);
+											LinearLayout.LayoutParams.MATCH_PARENT,
+											LinearLayout.LayoutParams.WRAP_CONTENT);
 									ImageView lineImageView = new ImageView(
 											panel.context);
 									lineImageView
@@ -204,7 +204,7 @@ final class PayResultCallback implements HttpLoaderCallback {
 											lineImageView, params3);
 									LinearLayout amountContainer = new LinearLayout(
 											panel.context);
-									amountContainer.setOrientation(0);
+									amountContainer.setOrientation(LinearLayout.HORIZONTAL);
 									TextView showAmountView = new TextView(
 											panel.context);
 									showAmountView
@@ -232,10 +232,10 @@ final class PayResultCallback implements HttpLoaderCallback {
 													.getString(StringIds.tip_yuan));
 									amountContainer.addView(unitView);
 									// The amount row is panel.contentWidth wide and centred
-									// horizontally (gravity 1).
+									// horizontally.
 									LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
-											panel.contentWidth, -2);
-									params4.gravity = 1;
+											panel.contentWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+									params4.gravity = Gravity.CENTER_HORIZONTAL;
 									params4.topMargin = ViewUtil.dp(
 											panel.context, 12.0F);
 									panel.content.addView(
@@ -243,24 +243,24 @@ final class PayResultCallback implements HttpLoaderCallback {
 									panel.buttonRow = new LinearLayout(
 											panel.context);
 									params4 = new LinearLayout.LayoutParams(
-											-2, -2);
+											LinearLayout.LayoutParams.WRAP_CONTENT,
+											LinearLayout.LayoutParams.WRAP_CONTENT);
 									params4.topMargin = ViewUtil.dp(
 											panel.context, 12.0F);
-									params4.gravity = 1;
+									params4.gravity = Gravity.CENTER_HORIZONTAL;
 									panel.content.addView(
 											panel.buttonRow, params4);
 								}
 
 								// balance must be a parsable number. parseFloat throws on null or
 								// malformed text, and nothing here catches it.
-								boolean isCanUseBalance = Float
-										.parseFloat(payMethodPanel.payInfo.balance) == 0.0F ? true
-										: false;
+								boolean noBalance = Float
+										.parseFloat(payMethodPanel.payInfo.balance) == 0.0F;
 								// Card panel state: zero balance gives 2; a non-zero balance
 								// without hasPayPwd "Y" gives 1; with "Y" it gives 0 if
 								// hasBalance() is true, otherwise 2. hasPayPwd must be non-null
 								// here.
-								if (!isCanUseBalance) {
+								if (!noBalance) {
 									if (payMethodPanel.payInfo.hasPayPwd
 											.equals("Y")) {
 										if (payMethodPanel.hasBalance()) {
@@ -284,8 +284,7 @@ final class PayResultCallback implements HttpLoaderCallback {
 							}
 
 							// The version label is created once and reused across rebuilds.
-							boolean isExitsVersion = payMethodPanel.version == null;
-							if (isExitsVersion) {
+							if (payMethodPanel.version == null) {
 								payMethodPanel.version = new TextView(payMethodPanel.context);
 								payMethodPanel.version.setId(ViewUtil
 										.generateId());
@@ -298,12 +297,13 @@ final class PayResultCallback implements HttpLoaderCallback {
 								int marginRight = ViewUtil.dp(
 										payMethodPanel.context, 15.0F);
 								payMethodPanel.versionParams = new RelativeLayout.LayoutParams(
-										-2, -2);
-								// Rules 12 and 11 pin the label to the parent's bottom and right
-								// edges.
-								payMethodPanel.versionParams.addRule(12,
-										-1);
-								payMethodPanel.versionParams.addRule(11, -1);
+										RelativeLayout.LayoutParams.WRAP_CONTENT,
+										RelativeLayout.LayoutParams.WRAP_CONTENT);
+								// The label sits at the parent's bottom right.
+								payMethodPanel.versionParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
+										RelativeLayout.TRUE);
+								payMethodPanel.versionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
+										RelativeLayout.TRUE);
 								payMethodPanel.versionParams.rightMargin = marginRight;
 							}
 							// The label is re-added on every rebuild, because removeAllViews above
@@ -318,9 +318,9 @@ final class PayResultCallback implements HttpLoaderCallback {
 				}
 			}
 		}
-		// 8 is View.GONE. This runs for every error code as well as for success.
+		// This runs for every error code as well as for success.
 		activity.layout.progressView
-				.setVisibility(8);
+				.setVisibility(View.GONE);
 	}
 
 }
